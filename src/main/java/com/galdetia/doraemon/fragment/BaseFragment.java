@@ -1,0 +1,36 @@
+package com.galdetia.doraemon.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+    /**
+     * Static, so one flag is shared by every fragment, and i0 of any instance resets it.
+     */
+    public static boolean keyboardVisible;
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        keyboardVisible=false;
+    }
+
+    /**
+     * Does nothing when no view holds focus. The work runs on a new thread, so it finishes after
+     * this method returns.
+     */
+    public void hideKeyboard() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (m().getCurrentFocus() != null) {
+                    InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(m().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+            }
+        }).start();
+    }
+}

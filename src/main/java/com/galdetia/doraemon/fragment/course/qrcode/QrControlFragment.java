@@ -1,0 +1,79 @@
+package com.galdetia.doraemon.fragment.course.qrcode;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galdetia.doraemon.config.AppConfig;
+import com.galdetia.doraemon.util.ViewUtils;
+import com.repaas.fitness.sevenfitness.R;
+
+/**
+ * Titles the screen and puts either the QR display or the scanner into layout_frame as its only
+ * child.
+ */
+public class QrControlFragment extends Fragment {
+    // view
+    private TextView titleView;
+
+    private Fragment createChildFragment(Bundle arguments) {
+        Fragment f;
+        // true picks the QR display. Otherwise DATA_TYPE 0 means check-in, and any other value is
+        // entry/exit, which also turns on the scanner hint.
+        boolean isBitmap = arguments.getBoolean("QRControlFragment");
+
+        if (isBitmap) {
+            titleView.setText(N(R.string.fragment_camera_title_entry_exit));
+            f = new QrBitmapFragment();
+        } else {
+            int stringId = arguments.getInt("DATA_TYPE") == 0 ?
+                    R.string.fragment_camera_title_checkIn : R.string.fragment_camera_title_entry_exit;
+            titleView.setText(N(stringId));
+            f = new QrScannerFragment(arguments.getInt("DATA_TYPE") !=0);
+        }
+
+        if (arguments != null) {
+            f.o1(arguments);
+        }
+        return f;
+    }
+
+    private void showChildFragment(Fragment childFragment) {
+        FragmentTransaction childFragmentTransaction = s().a();
+        childFragmentTransaction.o(R.id.layout_frame, childFragment);
+        childFragmentTransaction.h();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_qr_control, container, false);
+
+        titleView = view.findViewById(R.id.title);
+        ImageView cancelView = view.findViewById(R.id.img_cancel);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m().onBackPressed();
+            }
+        });
+        ViewUtils.setTint(cancelView, Color.parseColor(AppConfig.themeColor));
+
+        Bundle bundle = r();
+        if (bundle != null) {
+            showChildFragment(createChildFragment(bundle));
+        } else {
+            // Without arguments there is nothing to show, so the cancel handler runs and leaves
+            // the screen at once.
+            cancelView.performClick();
+        }
+
+        return view;
+    }
+}
