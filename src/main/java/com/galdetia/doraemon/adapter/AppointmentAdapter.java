@@ -147,7 +147,7 @@ public abstract class AppointmentAdapter extends EmptyStateAdapter implements On
             // the disabled-background colour. The two numbers are passed to ButtonStyles as given.
             ViewUtils.setBackground(
                     cancelView,
-                    ButtonStyles.createStrokedRoundedBackground(
+                    ButtonStyles.createStyledDrawable(
                             10,
                             2,
                             Color.parseColor(AppConfig.themeColor),

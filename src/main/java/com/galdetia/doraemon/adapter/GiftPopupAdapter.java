@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.data.response.gift.GiftPopupResponse;
-import com.galdetia.doraemon.helper.analytics.Analytics;
-import com.galdetia.doraemon.helper.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.tracking.analytics.Analytics;
+import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
 import com.repaas.fitness.sevenfitness.R;
 
 /**

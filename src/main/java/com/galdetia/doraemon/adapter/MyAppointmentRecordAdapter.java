@@ -16,11 +16,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.galdetia.doraemon.recycler.EmptyStateAdapter;
 import com.galdetia.doraemon.recycler.OnItemSelectedListener;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.fragment.common.dialog.ActionSheetDialog;
-import com.galdetia.doraemon.fragment.common.dialog.ConfirmDialog;
-import com.galdetia.doraemon.fragment.common.dialog.DialogButton;
-import com.galdetia.doraemon.manager.analytics.Analytics;
-import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.fragment.dialog.common.ActionSheetDialog;
+import com.galdetia.doraemon.fragment.dialog.common.ConfirmDialog;
+import com.galdetia.doraemon.fragment.dialog.common.DialogButton;
+import com.galdetia.doraemon.tracking.analytics.Analytics;
+import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
 import com.galdetia.doraemon.manager.event.EventListener;
 import com.galdetia.doraemon.manager.event.EventManager;
 import com.galdetia.doraemon.util.ButtonStyles;
@@ -74,7 +74,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                 @Override
                 public void onClick(final View clickedView) {
                     // Logged on every tap, before the dispatcher outcome is known.
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.MyBooking_AddToCalendar);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_AddToCalendar);
 
                     // This is a one-shot listener: each callback unregisters it first, so it fires
                     // once per tap and later requests do not reach it.
@@ -83,7 +83,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                         public void onFailure() {
                             EventManager.getInstance().getDispatcher().unregister(this);
                             // Failure and cancel hand the icon back enabled. On success the icon
-                            // is passed to the dialogs as their trigger view.
+                            // is passed to the dialogs as their anchor view.
                             clickedView.setEnabled(true);
                         }
                         @Override
@@ -116,7 +116,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                             if (isEventExist){
                                 //存在此日历
                                 final ConfirmDialog confirmDialog = new ConfirmDialog();
-                                confirmDialog.setTriggerView(clickedView);
+                                confirmDialog.setAnchorView(clickedView);
                                 confirmDialog.setMessage(holder.itemView.getContext().getResources().getString(R.string.fragment_cancel_add_google_calendar_exist_context));
 
                                 DialogButton primaryButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.default_text_confirm), 0, new View.OnClickListener() {
@@ -127,15 +127,15 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                                 });
                                 // AppConfig.themeColor must be a string Color.parseColor accepts,
                                 // or IllegalArgumentException is thrown.
-                                primaryButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                                primaryButton.setColor(Color.parseColor(AppConfig.themeColor));
                                 confirmDialog.addButton("CONFIRM",primaryButton);
                                 // Both dialog branches show under the same fragment tag.
                                 confirmDialog.show(fragmentManager,"ListAdapter_" + "MyAppointment_Record");
                             }else{
                                 //不存在此日历
                                 final ActionSheetDialog actionSheetDialog = new ActionSheetDialog();
-                                actionSheetDialog.setTriggerView(clickedView);
-                                actionSheetDialog.setContent(holder.itemView.getContext().getResources().getString(R.string.fragment_cancel_add_google_calendar_context));
+                                actionSheetDialog.setAnchorView(clickedView);
+                                actionSheetDialog.setMessage(holder.itemView.getContext().getResources().getString(R.string.fragment_cancel_add_google_calendar_context));
 
                                 DialogButton primaryButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                                     @Override
@@ -159,12 +159,12 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                                         }
                                     }
                                 });
-                                primaryButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                                primaryButton.setColor(Color.parseColor(AppConfig.themeColor));
                                 actionSheetDialog.addButton("CONFIRM",primaryButton);
 
                                 // The cancel button gets no listener here.
                                 DialogButton secondaryButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.default_text_cancel));
-                                secondaryButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                                secondaryButton.setColor(Color.parseColor(AppConfig.themeColor));
                                 actionSheetDialog.addButton("CANCEL",secondaryButton);
                                 actionSheetDialog.show(fragmentManager,"ListAdapter_" + "MyAppointment_Record");
                             }
@@ -453,7 +453,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
             calendarIconView = (ImageView) itemView.findViewById(R.id.item_calendar_image);
             // The tint is built once per holder from the disable-tint colour and the theme colour.
             // themeColor must parse, or the holder constructor throws.
-            ViewUtils.setTint(calendarIconView, ButtonStyles.createTintList(itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint), Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor)));
+            ViewUtils.setTint(calendarIconView, ButtonStyles.createColorStateList(itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint), Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor)));
             tagView = (TextView) itemView.findViewById(R.id.item_tag);
             teacherNameView = (TextView) itemView.findViewById(R.id.item_teacherName);
             durationView = (TextView) itemView.findViewById(R.id.item_duration);

@@ -27,8 +27,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.recycler.EmptyStateAdapter;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.fragment.dialog.actionsheet.ActionSheetDialog;
-import com.galdetia.doraemon.fragment.dialog.actionsheet.DialogButton;
+import com.galdetia.doraemon.fragment.dialog.common.ActionSheetDialog;
+import com.galdetia.doraemon.fragment.dialog.common.DialogButton;
 import com.galdetia.doraemon.fragment.program.passcard.detail.PassCardDetailFragment;
 import com.galdetia.doraemon.fragment.web.WebFragment;
 import com.galdetia.doraemon.util.ButtonStyles;
@@ -119,8 +119,8 @@ public class PassCardAdapter extends EmptyStateAdapter {
             if (recyclerView.getOnFlingListener() != null) {
                 recyclerView.setOnFlingListener(null);
             }
-            androidx.recyclerview.widget.k snapHelper = new androidx.recyclerview.widget.k();
-            snapHelper.b(recyclerView);
+            androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);
         }
@@ -196,6 +196,7 @@ public class PassCardAdapter extends EmptyStateAdapter {
      */
     private void bindTicketViewHolder(final TicketViewHolder holder, int position) {
         final PassCard ticket = tickets.get(position);
+        holder.setPadding(position);
         holder.titleView.setText(ticket.getTitle());
         holder.imageView.setImageURI(ticket.getImageUri());
         holder.deductionView.setText(ticket.getDeduction());
@@ -286,7 +287,7 @@ public class PassCardAdapter extends EmptyStateAdapter {
                     }
                 });
 
-                otherButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                otherButton.setColor(Color.parseColor(AppConfig.themeColor));
                 dialog.addButton("OTHER", otherButton);
 
                 DialogButton resendButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_check), 0, new View.OnClickListener() {
@@ -301,12 +302,12 @@ public class PassCardAdapter extends EmptyStateAdapter {
                     }
                 });
 
-                resendButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                resendButton.setColor(Color.parseColor(AppConfig.themeColor));
                 dialog.addButton("CONFIRM", resendButton);
 
                 // The cancel button gets no listener of its own.
                 DialogButton cancelButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_cancel));
-                cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                cancelButton.setColor(Color.parseColor(AppConfig.themeColor));
                 dialog.addButton("CANCEL", cancelButton);
 
                 dialog.show(fragmentManager, "ListAdapter_Ticket_Banner");
@@ -413,31 +414,35 @@ public class PassCardAdapter extends EmptyStateAdapter {
             maskView = view.findViewById(R.id.item_mask);
             statusView = view.findViewById(R.id.txt_pass_card_status);
             dateView = view.findViewById(R.id.txt_pass_card_date);
+        }
 
-            // Padding values are raw pixels, not dp.
+        /**
+         * Pads the row for its position; the values are raw pixels, not dp.
+         */
+        void setPadding(int position) {
             if (isHorizontal()) {
-                if (getAdapterPosition() == 0) {
-                    view.setPadding(96, 32, tickets.size() == 1 ? 96 : 32, 32);
-                } else if (getAdapterPosition() == tickets.size() - 1) {
-                    view.setPadding(32, 32, 96, 32);
+                if (position == 0) {
+                    itemView.setPadding(96, 32, tickets.size() == 1 ? 96 : 32, 32);
+                } else if (position == tickets.size() - 1) {
+                    itemView.setPadding(32, 32, 96, 32);
                 } else {
-                    view.setPadding(32, 32, 32, 32);
+                    itemView.setPadding(32, 32, 32, 32);
                 }
 
-                ViewGroup.LayoutParams params = view.getLayoutParams();
+                ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 // With more than one ticket a row takes 90% of the screen width, so 1080 px gives
                 // 972 px. A single ticket takes the full width.
                 params.width = (int) (displayMetrics.widthPixels * (tickets.size() > 1 ? .9 : 1));
-                view.requestLayout();
+                itemView.requestLayout();
             } else {
-                if (getAdapterPosition() == 0) {
-                    view.setPadding(96, 32, 96, 16);
-                } else if (getAdapterPosition() == tickets.size() - 1) {
-                    view.setPadding(96, 16, 96, 32);
+                if (position == 0) {
+                    itemView.setPadding(96, 32, 96, 16);
+                } else if (position == tickets.size() - 1) {
+                    itemView.setPadding(96, 16, 96, 32);
                 } else {
-                    view.setPadding(96, 16, 96, 16);
+                    itemView.setPadding(96, 16, 96, 16);
                 }
-                view.requestLayout();
+                itemView.requestLayout();
             }
         }
     }

@@ -15,8 +15,8 @@ import com.galdetia.doraemon.recycler.EmptyStateAdapter;
 import com.galdetia.doraemon.recycler.OnItemSelectedListener;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.data.response.course.ChoosePayMethodResponse;
-import com.galdetia.doraemon.manager.analytics.Analytics;
-import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.tracking.analytics.Analytics;
+import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
 import com.galdetia.doraemon.util.ButtonStyles;
 import com.galdetia.doraemon.util.ViewUtils;
 import com.repaas.fitness.sevenfitness.R;
@@ -79,7 +79,7 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
             public void onClick(View view) {
                 // A tap logs the event, moves the selection, and redraws all rows so the old and
                 // new selections both update. Only then is the listener told.
-                Analytics.getInstance().getLogger().logEvent(AnalyticsEvent.Checkout_PaymentTypeList);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_PaymentTypeList);
 
                 selectedIndex = position;
                 notifyDataSetChanged();
@@ -208,7 +208,7 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
 
             // The check icon is tinted with the theme colour in every state except the first,
             // which uses the disabled icon tint.
-            ViewUtils.setImageTint(
+            ViewUtils.setTint(
                     selectedIconView,
                     ButtonStyles.createColorStateList(
                             itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),

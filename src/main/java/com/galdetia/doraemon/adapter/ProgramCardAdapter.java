@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetia.doraemon.recycler.EmptyStateAdapter;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.fragment.dialog.actionsheet.ActionSheetDialog;
-import com.galdetia.doraemon.fragment.dialog.actionsheet.DialogButton;
+import com.galdetia.doraemon.fragment.dialog.common.ActionSheetDialog;
+import com.galdetia.doraemon.fragment.dialog.common.DialogButton;
 import com.galdetia.doraemon.fragment.web.WebFragment;
 import com.galdetia.doraemon.util.ButtonStyles;
 import com.galdetia.doraemon.util.ViewUtils;
@@ -31,14 +31,14 @@ public class ProgramCardAdapter extends EmptyStateAdapter {
     /**
      * Passed as the host when showing the action sheet and the web page from the change button.
      */
-    private androidx.fragment.app.i fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private ArrayList<ProgramCardItem> items = new ArrayList<>();
 
     /**
      * A null list keeps the empty default, so later calls never meet null. A non-null list is kept
      * by reference, so the caller's later changes show only after a notifyDataSetChanged call.
      */
-    public ProgramCardAdapter(androidx.fragment.app.i mFragmentManager, ArrayList<ProgramCardItem> items) {
+    public ProgramCardAdapter(androidx.fragment.app.FragmentManager mFragmentManager, ArrayList<ProgramCardItem> items) {
         this.fragmentManager = mFragmentManager;
         if (items != null) {
             this.items = items;
@@ -350,7 +350,7 @@ public class ProgramCardAdapter extends EmptyStateAdapter {
             // AppConfig.themeColor, so a bad theme value fails when the first holder is built, not
             // when it is bound. The first color passed is the disabled text color; the other four
             // use the theme color.
-            changeButton.setTextColor(ButtonStyles.textColors(
+            changeButton.setTextColor(ButtonStyles.createColorStateList(
                     view.getContext().getResources().getColor(R.color.color_button_disable),
                     Color.parseColor(AppConfig.themeColor),
                     Color.parseColor(AppConfig.themeColor),
@@ -358,7 +358,7 @@ public class ProgramCardAdapter extends EmptyStateAdapter {
                     Color.parseColor(AppConfig.themeColor)
             ));
 
-            ViewUtils.setBackground(changeButton, ButtonStyles.roundedBackground(10, 2,
+            ViewUtils.setBackground(changeButton, ButtonStyles.createStyledDrawable(10, 2,
                     Color.parseColor(AppConfig.themeColor),
                     view.getContext().getResources().getColor(R.color.color_disable_background)));
 
@@ -463,7 +463,7 @@ public class ProgramCardAdapter extends EmptyStateAdapter {
                                 webViewDialogFragment.show(fragmentManager, "ListAdapter_TicketRecordDetail");
                             }
                         });
-                goButton.setTextColor(Color.parseColor(AppConfig.themeColor));
+                goButton.setColor(Color.parseColor(AppConfig.themeColor));
                 actionSheetDialog.addButton("CANCEL", goButton);
                 actionSheetDialog.show(fragmentManager, "ListAdapter_TicketRecordDetail");
             }

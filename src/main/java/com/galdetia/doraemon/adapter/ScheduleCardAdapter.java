@@ -15,8 +15,8 @@ import com.galdetia.doraemon.recycler.EmptyStateAdapter;
 import com.galdetia.doraemon.recycler.OnItemSelectedListener;
 import com.galdetia.doraemon.ui.adapter.TagListAdapter;
 import com.galdetia.doraemon.data.response.course.EveryWeekCourseResponse;
-import com.galdetia.doraemon.manager.analytics.Analytics;
-import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.tracking.analytics.Analytics;
+import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
 import com.repaas.fitness.sevenfitness.R;
 
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ public abstract class ScheduleCardAdapter extends EmptyStateAdapter implements O
                 // The analytics event logged depends on whether the card has a tag. The selection
                 // callback always runs after logging and receives the schedule id.
                 if (schedule.getTag().length() > 0) {
-                    Analytics.getInstance().getLogger().logEvent(AnalyticsEvent.CourseList_CourseCard_Tag);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_Tag);
                 } else {
-                    Analytics.getInstance().getLogger().logEvent(AnalyticsEvent.CourseList_CourseCard_NoTag);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_NoTag);
                 }
                 onItemSelected(schedule.getScheduleId());
             }

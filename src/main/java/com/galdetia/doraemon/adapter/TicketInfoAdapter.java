@@ -141,7 +141,7 @@ public abstract class TicketInfoAdapter extends EmptyStateAdapter implements OnI
 			titleView = (TextView) view.findViewById(R.id.txt_ticket_icon_name);
 			iconView = (SimpleDraweeView) view.findViewById(R.id.img_ticket_icon);
             // Tint and tag background are applied once per holder, not on each bind.
-            ViewUtils.setImageTint(iconView, view.getContext().getResources().getColor(R.color.color_icon_tint));
+            ViewUtils.setTint(iconView, view.getContext().getResources().getColor(R.color.color_icon_tint));
 			subtitleView = (TextView) view.findViewById(R.id.txt_ticket_status);
 			descriptionView = (TextView) view.findViewById(R.id.txt_ticket_description);
 			tagView = (TextView) view.findViewById(R.id.txt_ticket_tag);

@@ -23,6 +23,19 @@ public class AppConfig {
      */
     public static String themeColor = "#FF1195A1";
 
+    /**
+     * Server address, without a trailing slash; page addresses are built as baseUrl + "/...".
+     */
+    public static String baseUrl = "http://localhost:8080";
+    public static boolean ecEnabled = true;
+    public static String ecUrl = baseUrl + "/ec";
+    /**
+     * Name shown in the checkout summary for each booked place with no partner picked.
+     */
+    public static String defaultPointName = "Me";
+    public static boolean showCourseType = true;
+    public static boolean showStore = true;
+
     public static boolean useHttps = true;
     public static String accountName = "";
     public static String accountEmail = "";

@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment {
     /**
-     * Static, so one flag is shared by every fragment, and i0 of any instance resets it.
+     * Static, so one flag is shared by every fragment, and onCreate of any instance resets it.
      */
     public static boolean keyboardVisible;
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         keyboardVisible=false;
     }
 
@@ -26,9 +26,9 @@ public class BaseFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (m().getCurrentFocus() != null) {
-                    InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(m().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (getActivity().getCurrentFocus() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }).start();

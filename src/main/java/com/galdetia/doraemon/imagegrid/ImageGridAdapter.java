@@ -166,7 +166,7 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 	{
 		BaseItem item = this.items.get(position);
 		
-		viewHolder.image.setImageURI(item.getImageUri());
+		viewHolder.image.setImageURI(item.getImageUrl());
 		viewHolder.name.setText(item.getName());
 		
 		// The same index rule as the row height, taken modulo scaleRatios.length rather than

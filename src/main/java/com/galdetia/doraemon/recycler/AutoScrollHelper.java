@@ -49,11 +49,11 @@ public abstract class AutoScrollHelper extends ScrollToBottomAdapter {
                 @Override
                 public void run() {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int position = layoutManager.v2();
-                    // When v2 gives -1, nothing is reposted, so the loop stops here.
+                    int position = layoutManager.findFirstVisibleItemPosition();
+                    // When findFirstVisibleItemPosition gives -1, nothing is reposted, so the loop stops here.
                     if (position == -1)
                         return;
-                    recyclerView.q1(position == getItemCount() - 1 ? 0 : position + 1);
+                    recyclerView.smoothScrollToPosition(position == getItemCount() - 1 ? 0 : position + 1);
                     handler.postDelayed(this, intervalMillis);
                 }
             };
@@ -95,14 +95,14 @@ public abstract class AutoScrollHelper extends ScrollToBottomAdapter {
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         if (recyclerView.getOnFlingListener() != null) {
             recyclerView.setOnFlingListener(null);
         }
-        new androidx.recyclerview.widget.k().b(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -125,8 +125,8 @@ public abstract class AutoScrollHelper extends ScrollToBottomAdapter {
     }
 
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // Must run before stopBackgroundThread, which sets handler to null, and this call
         // dereferences handler.
         stopAutoScroll();

@@ -69,13 +69,13 @@ public class EmptyStateAdapter extends ScrollToBottomAdapter {
     }
 
     protected int getDividerResId() {
-        // -1 means keep the default divider drawable set in k.
+        // -1 means keep the default divider drawable set in onAttachedToRecyclerView.
         return -1;
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
         if (isDividerEnabled()) {
             final DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), RecyclerView.VERTICAL);

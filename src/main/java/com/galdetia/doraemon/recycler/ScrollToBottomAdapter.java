@@ -19,17 +19,16 @@ public abstract class ScrollToBottomAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (!shouldScrollToBottom())
             return;
         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
-                // Runs on every layout pass, not just the first, and passes the list's bottom
-                // coordinate to q1.
-                recyclerView.q1(recyclerView.getBottom());
+                // Runs on every layout pass, not just the first, and scrolls to the last item.
+                recyclerView.smoothScrollToPosition(getItemCount() - 1);
             }
         };
 
@@ -39,9 +38,9 @@ public abstract class ScrollToBottomAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
-        // shouldScrollToBottom must give the same answer here as in k, or the listener stays
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // shouldScrollToBottom must give the same answer here as in onAttachedToRecyclerView, or the listener stays
         // registered.
         if (shouldScrollToBottom() && globalLayoutListener != null) {
             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);

@@ -11,7 +11,7 @@ public class TeacherItem extends BaseItem {
     private InfoTeacherResponse.TeacherBean teacher;
 
     /**
-     * Title and images stay unset until setTeacher is called.
+     * Name and images stay unset until setTeacher is called.
      */
     public TeacherItem() {
     }
@@ -30,8 +30,8 @@ public class TeacherItem extends BaseItem {
      */
     public void setTeacher(InfoTeacherResponse.TeacherBean teacher) {
         this.teacher = teacher;
-        setTitle(this.teacher.getName());
-        setImage(this.teacher.getPhoto().getImage());
-        setLargeImage(this.teacher.getPhoto().getLargeImage());
+        setName(this.teacher.getName());
+        setImageUrl(this.teacher.getPhoto().getUrl());
+        setThumbnailUrl(this.teacher.getPhoto().getThumbnailUrl());
     }
 }

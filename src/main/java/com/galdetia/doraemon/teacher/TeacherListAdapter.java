@@ -21,9 +21,9 @@ public abstract class TeacherListAdapter extends ImageGridAdapter<TeacherItem> {
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
-        // The no-data text is read from the list's own context each time k runs.
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // The no-data text is read from the list's own context each time onAttachedToRecyclerView runs.
         setText(recyclerView.getContext().getString(R.string.fragment_about_teacher_no_data));
     }
 }

@@ -37,8 +37,8 @@ import com.galdetia.doraemon.fragment.dialog.common.ActionSheetDialog;
 import com.galdetia.doraemon.fragment.dialog.common.ConfirmDialog;
 import com.galdetia.doraemon.fragment.dialog.common.DialogButton;
 import com.galdetia.doraemon.fragment.web.WebFragment;
-import com.galdetia.doraemon.manager.analytics.Analytics;
-import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.tracking.analytics.Analytics;
+import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
 import com.galdetia.doraemon.manager.event.EventListener;
 import com.galdetia.doraemon.manager.event.EventManager;
 import com.galdetia.doraemon.service.DataObserver;
@@ -46,7 +46,6 @@ import com.galdetia.doraemon.service.ObservableHub;
 import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.util.ButtonStyles;
 import com.galdetia.doraemon.util.CalendarHelper;
-import com.galdetia.doraemon.util.DateFormats;
 import com.galdetia.doraemon.util.DialogActionHandler;
 import com.galdetia.doraemon.util.ErrorCallback;
 import com.galdetia.doraemon.util.ErrorDialogHandler;
@@ -57,9 +56,7 @@ import com.galdetia.doraemon.util.ViewUtils;
 import com.galdetia.doraemon.view.CustomDialog;
 import com.repaas.fitness.sevenfitness.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Observable;
 
 import retrofit2.Call;
@@ -206,7 +203,7 @@ public class CourseCancelFragment extends BaseFragment {
             courseConflictTagView.setText(orderInfo.getConflictTag());
 
             dividerLineTwo.setVisibility(TextUtils.isEmpty(orderInfo.getDescription()) ? View.GONE : View.VISIBLE);
-            trainRecordDescriptionView.setVisibility(TextUtils.isEmpty(orderInfo.getDescription()) ? View.GONE : View.VISIBLE);
+            courseDescriptionView.setVisibility(TextUtils.isEmpty(orderInfo.getDescription()) ? View.GONE : View.VISIBLE);
 
             // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the single-argument
             // fromHtml.
@@ -299,7 +296,7 @@ public class CourseCancelFragment extends BaseFragment {
 
         ImageView closeButton = (ImageView) view.findViewById(R.id.img_cancel);
         closeButton.setOnClickListener(clickListener);
-        ViewUtils.setIconTint(closeButton, Color.parseColor(AppConfig.themeColor));
+        ViewUtils.setTint(closeButton, Color.parseColor(AppConfig.themeColor));
 
         titleView = (TextView) view.findViewById(R.id.title);
         subtitleView = (TextView) view.findViewById(R.id.subtitle);
@@ -313,7 +310,7 @@ public class CourseCancelFragment extends BaseFragment {
         courseDateView = (TextView) view.findViewById(R.id.course_date);
         courseTimeView = (TextView) view.findViewById(R.id.course_time);
         courseTimeView.setOnClickListener(clickListener);
-        ViewUtils.setTextColorStateList(courseTimeView, ButtonStyles.createTextColorStateList(
+        ViewUtils.setTextColorStateList(courseTimeView, ButtonStyles.createColorStateList(
                 getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
@@ -336,7 +333,7 @@ public class CourseCancelFragment extends BaseFragment {
         linkButton = (Button) view.findViewById(R.id.btn_link);
         linkButton.setOnClickListener(clickListener);
         linkButton.setTextColor(Color.parseColor(AppConfig.themeColor));
-        ViewUtils.setBackgroundDrawable(linkButton, ButtonStyles.createStrokeDrawable(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(linkButton, ButtonStyles.createStyledDrawable(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         dividerLineTwo = (View) view.findViewById(R.id.divider_line_two);
         courseDescriptionView = (TextView) view.findViewById(R.id.course_description);
@@ -348,17 +345,17 @@ public class CourseCancelFragment extends BaseFragment {
         qrcodeButton = (Button) view.findViewById(R.id.btn_scanner_qrcode);
         qrcodeButton.setOnClickListener(clickListener);
         qrcodeButton.setTextColor(Color.parseColor(AppConfig.themeColor));
-        ViewUtils.setBackgroundDrawable(qrcodeButton, ButtonStyles.createStrokeDrawable(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(qrcodeButton, ButtonStyles.createStyledDrawable(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         cancelBookingButton = (Button) view.findViewById(R.id.btn_booking_cancel);
         cancelBookingButton.setOnClickListener(clickListener);
-        cancelBookingButton.setTextColor(ButtonStyles.createTextColorStateList(
+        cancelBookingButton.setTextColor(ButtonStyles.createColorStateList(
                 getContext().getResources().getColor(R.color.color_button_disable),
                 getContext().getResources().getColor(R.color.color_button_content),
                 getContext().getResources().getColor(R.color.color_button_content),
                 getContext().getResources().getColor(R.color.color_button_content),
                 getContext().getResources().getColor(R.color.color_button_content)));
-        ViewUtils.setBackgroundDrawable(cancelBookingButton, ButtonStyles.createSolidDrawable(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(cancelBookingButton, ButtonStyles.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         // Called after every view reference is assigned, because bindBookingOrderInfo writes to
         // all of them. Each time the view is recreated, the order is fetched again.
@@ -401,7 +398,7 @@ public class CourseCancelFragment extends BaseFragment {
                     WebFragment mWebFragment = new WebFragment();
                     mWebFragment.setTitle(((Button) v).getText().toString());
                     mWebFragment.setUrl(v.getTag().toString());
-                    mWebFragment.setShowShare(Boolean.FALSE);
+                    mWebFragment.setOptionVisible(Boolean.FALSE);
                     mWebFragment.show(getFragmentManager(), CourseCancelFragment.class.getSimpleName());
                     break;
                 }
@@ -412,18 +409,18 @@ public class CourseCancelFragment extends BaseFragment {
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_AddToCalendar);
 
 
-                    // The listener is registered before trigger() so it receives the result. Each
+                    // The listener is registered before request() so it receives the result. Each
                     // callback unregisters it, so it handles exactly one outcome.
-                    EventManager.getInstance().getBus().register(new EventListener() {
+                    EventManager.getInstance().getDispatcher().register(new EventListener() {
                         @Override
-                        public void onError() {
-                            EventManager.getInstance().getBus().unregister(this);
+                        public void onFailure() {
+                            EventManager.getInstance().getDispatcher().unregister(this);
                             v.setEnabled(true);
                         }
 
                         @Override
                         public void onSuccess() {
-                            EventManager.getInstance().getBus().unregister(this);
+                            EventManager.getInstance().getDispatcher().unregister(this);
 
 
 
@@ -432,18 +429,18 @@ public class CourseCancelFragment extends BaseFragment {
 
                         @Override
                         public void onCancel() {
-                            EventManager.getInstance().getBus().unregister(this);
+                            EventManager.getInstance().getDispatcher().unregister(this);
                             v.setEnabled(true);
                         }
                         private void addToCalendar(){
                             // Start and end come from two fields. The first 10 characters of the
                             // left field are the day as yyyy/MM/dd. The right field is split on
-                            // "-": "09:00 - 10:00" gives a start of "<day> 09:00" and an end of
-                            // "<day> 10:00". A right field without "-", or a left field shorter
+                            // "-": "09:00 - 10:00" gives a start of "09:00" and an end of
+                            // "10:00" on that day. A right field without "-", or a left field shorter
                             // than 10 characters, throws here.
-                            if (new CalendarHelper().eventExists(getContext(), bookingOrderInfo.getCourseName(),
-                                    DateFormats.parse(bookingOrderInfo.getTimeRange().getLeft().substring(0,10) +" "+ bookingOrderInfo.getTimeRange().getRight().split("-")[0].trim(), new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())),
-                                    DateFormats.parse(bookingOrderInfo.getTimeRange().getLeft().substring(0,10) +" "+ bookingOrderInfo.getTimeRange().getRight().split("-")[1].trim(), new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())))){
+                            if (new CalendarHelper().isEventAvailable(getContext(), bookingOrderInfo.getCourseName(), "", bookingOrderInfo.getTimeRange().getLeft().substring(0,10),
+                                    bookingOrderInfo.getTimeRange().getRight().split("-")[0].trim(),
+                                    bookingOrderInfo.getTimeRange().getRight().split("-")[1].trim())){
 
                                 // If an event with this name and time span already exists, only an
                                 // informational dialog with a single confirm button is shown, and
@@ -501,7 +498,7 @@ public class CourseCancelFragment extends BaseFragment {
 
                         }
                     });
-                    EventManager.getInstance().trigger();
+                    EventManager.getInstance().request();
                     break;
                 }
                 case R.id.btn_scanner_qrcode: {
@@ -599,7 +596,7 @@ public class CourseCancelFragment extends BaseFragment {
 
     private ErrorCallback dialogCallback = new ErrorCallback() {
         @Override
-        public void onRetry() {
+        public void onCancel() {
 
         }
 

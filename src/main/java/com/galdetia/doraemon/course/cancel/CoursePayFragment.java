@@ -152,15 +152,15 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		public void onClick(final View view) {
 			switch (view.getId()) {
 				case R.id.img_cancel:
-					Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Close);
+					Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_Close);
 					CoursePayFragment.this.getActivity().onBackPressed();
 					break;
 				case R.id.imageview_minus:
-					Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Minus);
+					Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_Minus);
 					refreshCount(--selectedCount);
 					break;
 				case R.id.imageview_plus:
-					Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Plus);
+					Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_Plus);
 					refreshCount(++selectedCount);
 					break;
 				case R.id.btn_pay:
@@ -170,7 +170,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 					// back on.
 					view.setEnabled(false);
 
-					Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_PayBtn);
+					Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_PayBtn);
 					if (needsPayCheck) {
 						String title = getString(R.string.fragment_coursepay_paycheck_title);
 						String inputCounter = String.format(getString(R.string.fragment_coursepay_paycheck_counter), selectedCount);
@@ -310,10 +310,10 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 			// If the key is absent, Bundle.getInt returns 0.
 			storeHasInvoice = bundle.getInt("STORE_HAS_INVOICE");
 		}
-		((MainActivity) getActivity()).closeButton.setOnClickListener(new View.OnClickListener() {
+		((MainActivity) getActivity()).backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((MainActivity) getActivity()).goBack();
+				((MainActivity) getActivity()).onBackButtonClick();
 			}
 		});
 	}
@@ -325,7 +325,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 		ImageView cancelButton = (ImageView) rootView.findViewById(R.id.img_cancel);
 		cancelButton.setOnClickListener(clickListener);
-		ViewUtils.tintIcon(cancelButton, colorTheme);
+		ViewUtils.setTint(cancelButton, colorTheme);
 
 		freeSeatText = (TextView) rootView.findViewById(R.id.textview_free_seat);
 		payMethodTitle = (TextView) rootView.findViewById(R.id.pay_method_title);
@@ -333,13 +333,13 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 		minusButton = (ImageView) rootView.findViewById(R.id.imageview_minus);
 		minusButton.setOnClickListener(clickListener);
-		ViewUtils.setIconTint(minusButton, ButtonStyles.createColorStateList(
+		ViewUtils.setTint(minusButton, ButtonStyles.createColorStateList(
 				getContext().getResources().getColor(R.color.color_icon_disable_tint),
 				colorTheme, colorTheme, colorTheme, colorTheme));
 
 		plusButton = (ImageView) rootView.findViewById(R.id.imageview_plus);
 		plusButton.setOnClickListener(clickListener);
-		ViewUtils.setIconTint(plusButton, ButtonStyles.createColorStateList(
+		ViewUtils.setTint(plusButton, ButtonStyles.createColorStateList(
 				getContext().getResources().getColor(R.color.color_icon_disable_tint),
 				colorTheme, colorTheme, colorTheme, colorTheme));
 
@@ -380,7 +380,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 				getContext().getResources().getColor(R.color.color_button_content),
 				getContext().getResources().getColor(R.color.color_button_content),
 				getContext().getResources().getColor(R.color.color_button_content)));
-		ViewUtils.setButtonBackground(payButton, ButtonStyles.createBackground(0,
+		ViewUtils.setBackground(payButton, ButtonStyles.createRoundedBackground(0,
 				colorTheme,
 				getContext().getResources().getColor(R.color.color_disable_background)));
 
@@ -498,7 +498,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 										// holds selectedCount. getDescriptionAll() must be an
 										// integer string, or Integer.valueOf throws
 										// NumberFormatException.
-										BookingParams params = new BookingParams(scheduleId, courseName, storeId, Integer.valueOf(countText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()), storeHasInvoice, AppConfig.locale, selectedPointIds);
+										BookingParams params = new BookingParams(scheduleId, courseName, storeId, Integer.valueOf(countText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()), storeHasInvoice, AppConfig.language, selectedPointIds);
 										bookingDialogFragment.setParams(params);
 										bookingDialogFragment.show(getFragmentManager(), "CoursePayFragment");
 									}
@@ -563,7 +563,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 						CourseDayFragment.refreshHandler.sendEmptyMessage(-1);
 						RecordFragment.refreshHandler.sendEmptyMessage(-1);
 
-						Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_PayBtn_BookingRecord);
+						Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_PayBtn_BookingRecord);
 						Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
 						// Re-enabled before leaving so the button is usable if the page is shown

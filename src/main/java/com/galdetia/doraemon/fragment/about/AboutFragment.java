@@ -25,19 +25,19 @@ import com.repaas.fitness.sevenfitness.R;
 public class AboutFragment extends BaseFragment {
 
     private TabLayout tabLayout;
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // Passes true, so this callback sends the NoChange variants.
             trackTab(tab, true);
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             // Passes false, so this callback sends the plain tab events.
             trackTab(tab, false);
         }
@@ -45,12 +45,12 @@ public class AboutFragment extends BaseFragment {
         // Tabs are matched by their visible title. The three titles in R.array.fragment_about_tabs
         // must equal these string resources, or no event is sent. true selects the NoChange
         // events.
-        private void trackTab(TabLayout.g tab, boolean p_rReselect) {
-            if (tab.f().equals(N(R.string.fragment_about_tab_store_title))) {
+        private void trackTab(TabLayout.Tab tab, boolean p_rReselect) {
+            if (tab.getText().equals(getString(R.string.fragment_about_tab_store_title))) {
                 Analytics.getInstance().getTracker().track(!p_rReselect ? AnalyticsEvent.About_Tab_Store : AnalyticsEvent.About_Tab_Store_NoChange);
-            } else if (tab.f().equals(N(R.string.fragment_about_tab_course_title))) {
+            } else if (tab.getText().equals(getString(R.string.fragment_about_tab_course_title))) {
                 Analytics.getInstance().getTracker().track(!p_rReselect ? AnalyticsEvent.About_Tab_Class : AnalyticsEvent.About_Tab_Class_NoChange);
-            } else if (tab.f().equals(N(R.string.fragment_about_tab_teacher_title))) {
+            } else if (tab.getText().equals(getString(R.string.fragment_about_tab_teacher_title))) {
                 Analytics.getInstance().getTracker().track(!p_rReselect ? AnalyticsEvent.About_Tab_Teacher : AnalyticsEvent.About_Tab_Teacher_NoChange);
             }
         }
@@ -67,16 +67,16 @@ public class AboutFragment extends BaseFragment {
         ((ImageView) rView.findViewById(R.id.img_setting)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).openSettings();
+                ((MainActivity) getActivity()).openSettings();
             }
         });
 
-        FragmentListPagerAdapter aAdapter = new FragmentListPagerAdapter(s()) {
+        FragmentListPagerAdapter aAdapter = new FragmentListPagerAdapter(getChildFragmentManager()) {
             @Override
-            public CharSequence e(int position) {
+            public CharSequence getPageTitle(int position) {
                 // Titles are looked up by position, so the array order must match the addFragment
                 // order below: store, course, teacher.
-                return t().getResources().getStringArray(R.array.fragment_about_tabs)[position];
+                return getContext().getResources().getStringArray(R.array.fragment_about_tabs)[position];
             }
         };
 
@@ -97,10 +97,10 @@ public class AboutFragment extends BaseFragment {
         tabLayout = rView.findViewById(R.id.layout_tab);
         // Throws IllegalArgumentException if AppConfig.themeColor is not a valid color string.
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
-        tabLayout.H(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
 
         tabLayout.setupWithViewPager(aViewPager);
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         return rView;
     }

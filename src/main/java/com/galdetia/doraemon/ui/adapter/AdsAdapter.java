@@ -49,7 +49,7 @@ public abstract class AdsAdapter extends ScrollToBottomAdapter implements OnItem
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Lays the ads out in a single horizontal row.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
@@ -162,7 +162,7 @@ public abstract class AdsAdapter extends ScrollToBottomAdapter implements OnItem
             image = (SimpleDraweeView) view.findViewById(R.id.item_img_contact);
             button = (Button) view.findViewById(R.id.item_btn_contact);
             ViewUtils.setBackground(button,
-                    ButtonStyles.createCornerDrawable(100,
+                    ButtonStyles.createRoundedBackground(100,
                             view.getContext().getResources().getColor(R.color.color_contact_item_background),
                             view.getContext().getResources().getColor(R.color.color_dialog_background)));
         }

@@ -1,5 +1,6 @@
 package com.galdetia.doraemon.ui.adapter;
 
+import com.galdetia.doraemon.imagegrid.BaseItem;
 import com.galdetia.doraemon.imagegrid.ImageGridAdapter;
 
 import java.util.List;

@@ -34,8 +34,8 @@ import java.util.List;
  */
 public abstract class RecentCourseAdapter extends EmptyStateAdapter implements OnItemSelectedListener<RecentCourseAdapter.RecentCourse> {
     /**
-     * leftMargin, screenWidth and itemWidth stay 0 until k has run, so views created earlier get
-     * zero size.
+     * leftMargin, screenWidth and itemWidth stay 0 until onAttachedToRecyclerView has run, so views
+     * created earlier get zero size.
      */
     int leftMargin = 0;
     int screenWidth = 0;
@@ -75,9 +75,9 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        // k requires the RecyclerView's layout params to be MarginLayoutParams and its context to
+        // onAttachedToRecyclerView requires the RecyclerView's layout params to be MarginLayoutParams and its context to
         // be an Activity.
         leftMargin = ((ViewGroup.MarginLayoutParams) (recyclerView.getLayoutParams())).leftMargin;
         WindowManager wm = ((Activity) recyclerView.getContext()).getWindowManager();
@@ -112,29 +112,29 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
-        super.q(holder);
-        if (holder.m() == 0) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.getLayoutPosition() == 0) {
             animator.startBlink(((RecentCourseViewHolder) holder).pinBack);
         }
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
-        super.r(holder);
-        if (holder.m() == 0) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder.getLayoutPosition() == 0) {
             animator.stopBlink(((RecentCourseViewHolder) holder).pinBack);
         }
     }
 
     private void bindRecentItem(RecentCourseViewHolder holder, int position) {
         final RecentCourse course = items.get(position);
-        holder.courseName.setText(course.getTeacherName());
-        holder.teacherName.setText(course.getTime());
+        holder.courseName.setText(course.getCourseName());
+        holder.teacherName.setText(course.getTeacherName());
         // Hidden on every bind so a recycled view shows no leftover pin; startBlink raises it to 1
         // when it runs.
         holder.pinBack.setAlpha(0.0f);
-        holder.timeText.setText(course.getSubtitle());
+        holder.timeText.setText(course.getTime());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,10 +147,10 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
         // it is also the last.
         if (position == 0) {
             ConstraintSet set = new ConstraintSet();
-            set.c((ConstraintLayout) holder.itemView);
+            set.clone((ConstraintLayout) holder.itemView);
             // The timeline starts at the pin on the first item.
             set.connect(holder.timeLine.getId(), ConstraintSet.LEFT, holder.pinFront.getId(), ConstraintSet.LEFT, 0);
-            set.a((ConstraintLayout) holder.itemView);
+            set.applyTo((ConstraintLayout) holder.itemView);
             // A lone item stretches to the screen width minus the list's left margin, for example
             // 1080 - 32 = 1048 px.
             if (items.size() == 1) {
@@ -174,21 +174,21 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
         // more
         else if (position == items.size() - 1) {
             ConstraintSet set = new ConstraintSet();
-            set.c((ConstraintLayout) holder.itemView);
+            set.clone((ConstraintLayout) holder.itemView);
             // The timeline ends at the pin on the last item.
             set.connect(holder.timeLine.getId(), ConstraintSet.RIGHT, holder.pinFront.getId(), ConstraintSet.RIGHT, 0);
-            set.a((ConstraintLayout) holder.itemView);
+            set.applyTo((ConstraintLayout) holder.itemView);
             // Any last item with no course name is labelled "more", not only the placeholder.
             if (TextUtils.isEmpty(course.getCourseName())) {
                 holder.courseName.setText(holder.itemView.getContext().getString(R.string.fragment_course_recent_more));
             }
         } else {
             ConstraintSet set = new ConstraintSet();
-            set.c((ConstraintLayout) holder.itemView);
+            set.clone((ConstraintLayout) holder.itemView);
             // Middle items draw the timeline across their full width.
             set.connect(holder.timeLine.getId(), ConstraintSet.LEFT, holder.itemView.getId(), ConstraintSet.LEFT, 0);
             set.connect(holder.timeLine.getId(), ConstraintSet.RIGHT, holder.itemView.getId(), ConstraintSet.RIGHT, 0);
-            set.a((ConstraintLayout) holder.itemView);
+            set.applyTo((ConstraintLayout) holder.itemView);
             ((LinearLayout) (holder.container)).getLayoutParams().width = itemWidth -
                     ((ViewGroup.MarginLayoutParams) (holder.container.getLayoutParams())).rightMargin;
 
@@ -216,11 +216,11 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
         }
 
         public String getSubtitle() {
-            return time;
+            return subtitle;
         }
 
         public String getTime() {
-            return subtitle;
+            return time;
         }
 
         public void setTeacherName(String teacherName) {

@@ -44,7 +44,7 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 
@@ -79,7 +79,7 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
         // division below never divides by zero.
         if (viewType == R.layout.item_custom_shortcut_one) {
             ViewUtils.setBackground(itemView,
-                    ButtonStyles.createCornerDrawableWithStroke(20, 2,
+                    ButtonStyles.createStyledDrawable(20, 2,
                             parent.getContext().getResources().getColor(R.color.color_enable_background),
                             parent.getContext().getResources().getColor(R.color.color_enable_background)));
             int width = parent.getMeasuredWidth();
@@ -133,7 +133,7 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
             case img_default:
                 break;
             default:
-                ViewUtils.tintIcon(
+                ViewUtils.setTint(
                         holder.icon,
                         holder.itemView.getContext().getResources().getColor(R.color.color_custom_shortcut_icon_tint));
                 break;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.galdetia.doraemon.cache.calendar.CalendarCache;
 import com.galdetia.doraemon.recycler.ScrollToBottomAdapter;
@@ -37,7 +37,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 {
 	private boolean pendingScroll;
 	private Handler handler;
-	private k snapHelper = new k ();
+	private PagerSnapHelper snapHelper = new PagerSnapHelper ();
 	private SnapPageScrollListener scrollListener = new SnapPageScrollListener (snapHelper,this)
 	{
 		@Override
@@ -113,7 +113,8 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 	}
 	
 	/**
-	 * Formatted from the current time, so every adapter gets the same value within the same year.
+	 * Today's date, formatted from the current time, so every adapter gets the same value within the
+	 * same day.
 	 */
 	public String getCalendarId ()
 	{
@@ -289,7 +290,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 				switch (msg.what)
 				{
 					case 0:
-						recyclerView.k1 (calendarData.getSelectedPage ());
+						recyclerView.scrollToPosition (calendarData.getSelectedPage ());
 						CalendarAdapter.this.onPageChanged (calendarData.getSelectedPage ());
 						break;
 					case 1:
@@ -298,14 +299,14 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 						{
 							return;
 						}
-						recyclerView.q1 (calendarData.getSelectedPage () - 1);
+						recyclerView.smoothScrollToPosition (calendarData.getSelectedPage () - 1);
 						break;
 					case 2:
 						if (calendarData.getSelectedPage () >= getItemCount ())
 						{
 							return;
 						}
-						recyclerView.q1 (calendarData.getSelectedPage () + 1);
+						recyclerView.smoothScrollToPosition (calendarData.getSelectedPage () + 1);
 						break;
 					// scroll to current page
 					case 3:
@@ -314,7 +315,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 						// would follow to send 4; it is sent here directly.
 						if (calendarData.getSelectedPage () != calendarData.getCurrentPage ())
 						{
-							recyclerView.q1 (calendarData.getCurrentPage ());
+							recyclerView.smoothScrollToPosition (calendarData.getCurrentPage ());
 						}
 						else
 						{
@@ -432,10 +433,10 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 									HashMap<String, RecyclerView.ViewHolder> cached = cachedViews.get (monthKey);
 									for (RecyclerView.ViewHolder vh : cached.values ())
 									{
-										if (vh.j () == RecyclerView.NO_POSITION && vh.j () != RecyclerView.NO_POSITION)
+										if (vh.getAdapterPosition () == RecyclerView.NO_POSITION && vh.getLayoutPosition () != RecyclerView.NO_POSITION)
 										{
 											holder.recyclerView
-													.a0 (vh.m ())
+													.findViewHolderForLayoutPosition (vh.getLayoutPosition ())
 													.itemView.setSelected (false);
 											continue;
 										}

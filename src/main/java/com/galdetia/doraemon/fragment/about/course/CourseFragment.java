@@ -69,14 +69,14 @@ public class CourseFragment extends BaseFragment {
         filterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterDialog.K1(s(), "PickerDialogFragment");
+                filterDialog.show(getChildFragmentManager(), "PickerDialogFragment");
             }
         });
 
         final SwipeRefreshLayout refreshLayout = rView.findViewById(R.id.layout_refresh);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseInfo_Reload);
                 // The spinner stops at once, and loadCourses(true) shows its own loading instead.
                 refreshLayout.setRefreshing(false);
@@ -86,15 +86,15 @@ public class CourseFragment extends BaseFragment {
 
         courseAdapter = new CourseAdapter(new ArrayList<CourseItem>()) {
             @Override
-            public void onItemClick(CourseItem item) {
+            public void onItemSelected(CourseItem item) {
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseInfo_CourseInfoCard);
-                ((MainActivity) m()).showCourseDetail(item.getCourse().getCourseId());
+                ((MainActivity) getActivity()).showCourseDetail(item.getCourse().getCourseId());
             }
         };
 
         RecyclerView courseList = rView.findViewById(R.id.about_course_list);
         courseList.setAdapter(courseAdapter);
-        courseList.l(scrollListener);
+        courseList.addOnScrollListener(scrollListener);
 
         // 初始化篩選選單
         filterIds.clear();
@@ -105,9 +105,9 @@ public class CourseFragment extends BaseFragment {
         filterIds.put(1, 1);
         filterIds.put(2, 0);
         filterNames.clear();
-        filterNames.put(0, N(R.string.course_filter_all));
-        filterNames.put(1, N(R.string.course_filter_private));
-        filterNames.put(2, N(R.string.course_filter_group));
+        filterNames.put(0, getString(R.string.course_filter_all));
+        filterNames.put(1, getString(R.string.course_filter_private));
+        filterNames.put(2, getString(R.string.course_filter_group));
         // LinkedHashMap keeps insertion order, so filterList is all, private, group, matching the
         // keys above.
         String[] filterList = filterNames.values().toArray(new String[filterNames.values().size()]);
@@ -131,15 +131,15 @@ public class CourseFragment extends BaseFragment {
      */
     private void loadCourses(final boolean isUpdateUI) {
         hasMore = true;
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             // Offline, the last cached first page is shown. If the parse yields null, showCourses
             // empties the list and keeps the old counter.
-            showCourses(true, new Gson().fromJson(FileUtils.readFile(t(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
+            showCourses(true, new Gson().fromJson(FileUtils.readFile(getContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
             }.getType()));
             return;
         }
         if (isUpdateUI) {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.init();
         ApiClient.retrofit.create(API_command.class)
@@ -150,30 +150,30 @@ public class CourseFragment extends BaseFragment {
 
                         if (response.isSuccessful()) {
                             if (response.errorBody() != null) {
-                                LogUtil.d("FragmentAboutCourse", response.body().toString());
+                                LogUtil.log("FragmentAboutCourse", response.body().toString());
                             } else {
                                 // One cache file serves every filter, so the fallback shows
                                 // whichever filter was fetched last.
-                                FileUtils.writeFile(t(), "infoCourse", new Gson().toJson(response.body()));
+                                FileUtils.writeFile(getContext(), "infoCourse", new Gson().toJson(response.body()));
                                 showCourses(true, response.body());
                             }
                         } else {
                             // A non-2xx response falls back to the cache, the same as a network
                             // failure.
-                            showCourses(true, new Gson().fromJson(FileUtils.readFile(t(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
+                            showCourses(true, new Gson().fromJson(FileUtils.readFile(getContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
                             }.getType()));
                         }
 
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
 
                     @Override
                     public void onFailure(Call<InfoCourseResponse> call, Throwable t) {
-                        LogUtil.d("FragmentAboutCourse", "onFailure " + t.getMessage());
-                        showCourses(true, new Gson().fromJson(FileUtils.readFile(t(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
+                        LogUtil.log("FragmentAboutCourse", "onFailure " + t.getMessage());
+                        showCourses(true, new Gson().fromJson(FileUtils.readFile(getContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
                         }.getType()));
 
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
                 });
     }
@@ -184,9 +184,9 @@ public class CourseFragment extends BaseFragment {
      */
     private void loadMoreCourses(String lastID) {
         if (!hasMore) {
-            Toast.makeText(t(), N(R.string.fragment_about_course_no_more_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.fragment_about_course_no_more_message), Toast.LENGTH_SHORT).show();
         } else {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
             ApiClient.init();
             ApiClient.retrofit.create(API_command.class)
                     .CourseInformations(AppConfig.apiKey, lastID, filterIds.get(filterDialog.getSelectedIndex()))
@@ -196,29 +196,29 @@ public class CourseFragment extends BaseFragment {
 
                             if (response.isSuccessful()) {
                                 if (response.errorBody() != null) {
-                                    LogUtil.d("FragmentAboutCourse", response.body().toString());
+                                    LogUtil.log("FragmentAboutCourse", response.body().toString());
                                     hasMore = true;
                                 } else if (response.errorBody() == null) {
-                                    FileUtils.writeFile(t(), "aboutCoursesMore", new Gson().toJson(response.body()));
+                                    FileUtils.writeFile(getContext(), "aboutCoursesMore", new Gson().toJson(response.body()));
                                     showCourses(false, response.body());
                                     if (response.body().getCourses().size() != 0) {
                                         hasMore = true;
                                     } else {
-                                        Toast.makeText(t(), N(R.string.fragment_about_course_no_more_message), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.fragment_about_course_no_more_message), Toast.LENGTH_SHORT).show();
                                         hasMore = false;
                                     }
                                 }
                             } else if (!response.isSuccessful()) {
                                 hasMore = true;
                             }
-                            ((MainActivity) m()).hideLoading();
+                            ((MainActivity) getActivity()).hideLoading();
                         }
 
                         @Override
                         public void onFailure(Call<InfoCourseResponse> call, Throwable t) {
-                            LogUtil.d("FragmentAboutCourse", "onFailure " + t.getMessage());
+                            LogUtil.log("FragmentAboutCourse", "onFailure " + t.getMessage());
                             hasMore = true;
-                            ((MainActivity) m()).hideLoading();
+                            ((MainActivity) getActivity()).hideLoading();
                         }
                     });
         }
@@ -234,7 +234,7 @@ public class CourseFragment extends BaseFragment {
 
         if (response != null) {
             // Shows the server's count field, not the number of items loaded.
-            counterText.setText(O(R.string.fragment_about_count, response.getCount()));
+            counterText.setText(getString(R.string.fragment_about_count, response.getCount()));
 
             for (InfoCourseResponse.CourseBean array : response.getCourses()) {
                 courses.add(new CourseItem(array));
@@ -248,16 +248,16 @@ public class CourseFragment extends BaseFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        // Paired with deleteObserver in y0; without that removal the hub would keep reloading this
-        // fragment after y0.
+    public void onResume() {
+        super.onResume();
+        // Paired with deleteObserver in onPause; without that removal the hub would keep reloading this
+        // fragment after onPause.
         ObservableHub.getInstance().addObserver(courseObserver);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         ObservableHub.getInstance().deleteObserver(courseObserver);
     }
 
@@ -273,29 +273,29 @@ public class CourseFragment extends BaseFragment {
         }
     };
 
-    private RecyclerView.s scrollListener = new RecyclerView.s() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         // Recorded once, at the first scroll state change, and never updated afterwards.
         int firstVisiblePosition = -1;
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            RecyclerView.n layoutManager = recyclerView.getLayoutManager();
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int lastVisiblePosition = 0;
 
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                lastVisiblePosition = linearLayoutManager.y2();
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                 if (firstVisiblePosition == -1) {
-                    firstVisiblePosition = linearLayoutManager.v2();
+                    firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                 }
             }
             // Pages only when scrolling stops with the last item visible. With 10 items and a
             // recorded first position of 0, 0+1 < 10 and 9+1 == 10, so the id of item 9 is sent.
             // With one item, 0+1 < 1 fails.
             if (courseAdapter != null && newState == RecyclerView.SCROLL_STATE_IDLE
-                    && firstVisiblePosition + 1 < courseAdapter.f()
-                    && lastVisiblePosition + 1 == courseAdapter.f()) {
+                    && firstVisiblePosition + 1 < courseAdapter.getItemCount()
+                    && lastVisiblePosition + 1 == courseAdapter.getItemCount()) {
 
                 String name = courseAdapter.getItems().get(lastVisiblePosition).getCourse().getCourseId();
                 loadMoreCourses(name);

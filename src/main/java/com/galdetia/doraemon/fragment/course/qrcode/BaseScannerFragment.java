@@ -15,18 +15,18 @@ import com.google.gson.Gson;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.core.event.EventListener;
-import com.galdetia.doraemon.core.event.EventManager;
+import com.galdetia.doraemon.manager.event.EventListener;
+import com.galdetia.doraemon.manager.event.EventManager;
 import com.galdetia.doraemon.data.request.CheckInRequest;
 import com.galdetia.doraemon.data.request.EntryRequest;
 import com.galdetia.doraemon.data.request.ExitRequest;
 import com.galdetia.doraemon.data.response.basic.ErrorResponse;
 import com.galdetia.doraemon.data.response.course.QrCodeResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
-import com.galdetia.doraemon.fragment.widget.dialog.ConfirmDialog;
-import com.galdetia.doraemon.fragment.widget.dialog.DialogButton;
-import com.galdetia.doraemon.network.api.ApiClient;
-import com.galdetia.doraemon.util.DialogClickHandler;
+import com.galdetia.doraemon.fragment.dialog.common.ConfirmDialog;
+import com.galdetia.doraemon.fragment.dialog.common.DialogButton;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.util.DialogActionHandler;
 import com.galdetia.doraemon.util.ErrorCallback;
 import com.galdetia.doraemon.util.ErrorDialogHandler;
 import com.galdetia.doraemon.util.LogUtil;
@@ -61,17 +61,17 @@ public abstract class BaseScannerFragment extends BaseFragment {
     private ConfirmDialog resultDialog = new ConfirmDialog();
     private EventListener scanListener = new EventListener() {
         @Override
-        public void onEvent() {
+        public void onSuccess() {
 
         }
 
         @Override
-        public void onError() {
+        public void onFailure() {
 
         }
 
         @Override
-        public void onComplete() {
+        public void onCancel() {
 
         }
     };
@@ -103,16 +103,16 @@ public abstract class BaseScannerFragment extends BaseFragment {
                         } else {
                             showResultDialog(
                                     "HINT",
-                                    N(R.string.custom_dialog_passcard_error_qrcode_title),
-                                    N(R.string.custom_dialog_passcard_error_qrcode_context));
+                                    getString(R.string.custom_dialog_passcard_error_qrcode_title),
+                                    getString(R.string.custom_dialog_passcard_error_qrcode_context));
                         }
                     }
                     break;
                 default:
                     showResultDialog(
                             "HINT",
-                            N(R.string.custom_dialog_passcard_error_qrcode_title),
-                            N(R.string.custom_dialog_passcard_error_qrcode_context));
+                            getString(R.string.custom_dialog_passcard_error_qrcode_title),
+                            getString(R.string.custom_dialog_passcard_error_qrcode_context));
             }
         }
     };
@@ -123,9 +123,9 @@ public abstract class BaseScannerFragment extends BaseFragment {
      * hidden in every callback branch.
      */
     private void sendQrCode(int qrType, String qrToken) {
-        if (!NetworkUtils.checkNetwork(t(), 0))
+        if (!NetworkUtils.checkNetwork(getContext(), 0))
             return;
-        MainActivity activity = (MainActivity)m();
+        MainActivity activity = (MainActivity)getActivity();
         activity.showLoading();
 
         ApiClient.init();
@@ -159,7 +159,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                 // dialog. Null data returns with no dialog and no resetScanState call.
                 if (response.isSuccessful()) {
                     //hide progress bar
-                    MainActivity activity = (MainActivity)m();
+                    MainActivity activity = (MainActivity)getActivity();
                     activity.hideLoading();
 
                     if (response.errorBody() != null) {
@@ -168,13 +168,13 @@ public abstract class BaseScannerFragment extends BaseFragment {
                         if (response.body().getData() == null)
                             return;
                         if (response.body().getData().getType() == 0) {
-                            Toast.makeText(t(), response.body().getData().getTitle(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), response.body().getData().getTitle(), Toast.LENGTH_SHORT).show();
                             onScanError();
                         } else
                             showResultDialog("SUCCESS", response.body().getData().getTitle(), response.body().getData().getContent());
                     }
                 } else if (!response.isSuccessful()) {
-                    MainActivity activity = (MainActivity)m();
+                    MainActivity activity = (MainActivity)getActivity();
                     activity.hideLoading();
 
                     // Only 400, 401 and 403 are parsed as an ErrorResponse JSON body. Every other
@@ -192,30 +192,30 @@ public abstract class BaseScannerFragment extends BaseFragment {
                             Gson gson = new Gson();
                             ErrorResponse errorResponse = gson.fromJson(errorBody, ErrorResponse.class);
                             if (errorResponse.getData().getType() == 0)
-                                Toast.makeText(t(), errorResponse.getData().getTitle(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errorResponse.getData().getTitle(), Toast.LENGTH_SHORT).show();
                             else
                                 showResultDialog("FAILED", errorResponse.getData().getTitle(), errorResponse.getData().getContent());
                         } catch (Exception e) {
-                            showResultDialog("FAILED", N(R.string.custom_dialog_exception_title), N(R.string.custom_dialog_exception_context));
+                            showResultDialog("FAILED", getString(R.string.custom_dialog_exception_title), getString(R.string.custom_dialog_exception_context));
                         }
-                    } else new ErrorDialogHandler(t(), errorCallback, false, false, null, 1);
+                    } else new ErrorDialogHandler(getContext(), errorCallback, false, false, null, 1);
                 }
             }
 
             private ErrorCallback errorCallback = new ErrorCallback() {
                 @Override
-                public void onAction(Object customDialog, Object view) {
+                public void onError(Object customDialog, Object view) {
                     CustomDialog dialog = (CustomDialog) customDialog;
                     TextView button = (TextView) view;
-                    new DialogClickHandler(
-                            t(),
+                    new DialogActionHandler(
+                            getContext(),
                             dialog,
                             button.getTag(R.id.tag_first),
                             button.getTag(R.id.tag_second));
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
 
                 }
             };
@@ -224,10 +224,10 @@ public abstract class BaseScannerFragment extends BaseFragment {
             public void onFailure(Call<QrCodeResponse> call, Throwable t) {
                 LogUtil.log("QRScannerFragment", "onFailure " + t.getMessage());
                 // Timeouts use error code 2; every other failure uses code 1.
-                if (t instanceof SocketTimeoutException) new ErrorDialogHandler(t(), errorCallback, false, false, null, 2);
-                else new ErrorDialogHandler(t(), errorCallback, false, false, null, 1);
+                if (t instanceof SocketTimeoutException) new ErrorDialogHandler(getContext(), errorCallback, false, false, null, 2);
+                else new ErrorDialogHandler(getContext(), errorCallback, false, false, null, 1);
 
-                MainActivity activity = (MainActivity)m();
+                MainActivity activity = (MainActivity)getActivity();
                 activity.hideLoading();
             }
         });
@@ -235,20 +235,20 @@ public abstract class BaseScannerFragment extends BaseFragment {
 
     /**
      * type picks the buttons. DEFAULT has a single confirm that resumes scanning. HINT has cancel,
-     * which leaves the screen, and retry, which resumes. SUCCESS confirms, leaves and calls
-     * onScanError. FAILED has two buttons with no listeners and resumes scanning on dismiss. Any
+     * which leaves the screen, and retry, which resumes. SUCCESS confirms and calls onScanError,
+     * which leaves. FAILED has two buttons with no listeners and resumes scanning on dismiss. Any
      * other type shows nothing. Color.parseColor throws IllegalArgumentException if
      * AppConfig.themeColor is not a valid color string.
      */
     private void showResultDialog(String type, String title, String content) {
         resultDialog.setTitle(title);
-        resultDialog.setContent(content);
-        resultDialog.setStyle(0);
-        DialogButton confirmButton = new DialogButton(N(R.string.default_text_confirm));
+        resultDialog.setMessage(content);
+        resultDialog.setType(0);
+        DialogButton confirmButton = new DialogButton(getString(R.string.default_text_confirm));
         confirmButton.setColor(Color.parseColor(AppConfig.themeColor));
-        DialogButton determineButton = new DialogButton(N(R.string.default_text_determine));
+        DialogButton determineButton = new DialogButton(getString(R.string.default_text_determine));
         determineButton.setColor(Color.parseColor(AppConfig.themeColor));
-        DialogButton cancelButton = new DialogButton(N(R.string.default_text_cancel));
+        DialogButton cancelButton = new DialogButton(getString(R.string.default_text_cancel));
         cancelButton.setColor(Color.parseColor(AppConfig.themeColor));
 
         switch (type) {
@@ -261,18 +261,18 @@ public abstract class BaseScannerFragment extends BaseFragment {
                     }
                 });
                 resultDialog.addButton("CONFIRM", determineButton);
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
             case "HINT":
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         resultDialog.dismiss();
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
                 resultDialog.addButton("CANCEL", cancelButton);
-                confirmButton.setText(N(R.string.custom_dialog_retry));
+                confirmButton.setText(getString(R.string.custom_dialog_retry));
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,19 +281,18 @@ public abstract class BaseScannerFragment extends BaseFragment {
                     }
                 });
                 resultDialog.addButton("OTHER", confirmButton);
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
             case "SUCCESS":
                 determineButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         resultDialog.dismiss();
-                        m().onBackPressed();
                         onScanError();
                     }
                 });
                 resultDialog.addButton("CONFIRM", determineButton);
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
             case "FAILED":
                 cancelButton.setOnClickListener(null);
@@ -306,14 +305,14 @@ public abstract class BaseScannerFragment extends BaseFragment {
                         resetScanState();
                     }
                 });
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
         }
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         EventManager.getInstance().reset();
     }
 
@@ -335,7 +334,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing keys read as 0 or null, so a bundle without DATA_TYPE is treated as
             // check-in.
@@ -344,19 +343,19 @@ public abstract class BaseScannerFragment extends BaseFragment {
             dataCount = bundle.getInt("DATA_COUNT");
             checkIds = bundle.getStringArrayList("DATA_CHECK_IDs");
         }
-        // The listener added here is removed in p0; keep the two paired so it is registered once
+        // The listener added here is removed in onDestroyView; keep the two paired so it is registered once
         // per attach.
-        EventManager.getInstance().getDispatcher().addListener(scanListener);
+        EventManager.getInstance().getDispatcher().register(scanListener);
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        EventManager.getInstance().getDispatcher().removeListener(scanListener);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventManager.getInstance().getDispatcher().unregister(scanListener);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -50,12 +50,14 @@ class CountdownHandler extends Handler {
             // A fresh token is encoded as token_dataId_version at the image view's current size,
             // then shown, and the countdown starts.
             case 0:
-                fragment.N(R.string.fragment_qrbitmap_retry_timer_disable);
+                fragment.getString(R.string.fragment_qrbitmap_retry_timer_disable);
                 //if available : start timer
                 qrBitmap = QrCodeUtils.createQrCode(null,
                         inputMessage.obj.toString() + "_" + fragment.dataId + "_" + AppConfig.version,
                         fragment.qrImageView.getWidth(),
                         fragment.qrImageView.getHeight());
+                removeCallbacks(tickRunnable);
+                remainingMillis = 15000;
                 post(updateRunnable);
                 break;
             default:

@@ -17,7 +17,7 @@ import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.data.response.course.QrTokenResponse;
-import com.galdetia.doraemon.network.api.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.util.BrightnessUtils;
 import com.galdetia.doraemon.util.NetworkUtils;
 import com.repaas.fitness.sevenfitness.R;
@@ -28,8 +28,8 @@ import retrofit2.Response;
 
 /**
  * Shows a QR code built from a server token. Reload fetches a new token, and CountdownHandler dims
- * the code again once it expires. Brightness is read on attach, forced to 255 in D0 and restored
- * in y0.
+ * the code again once it expires. Brightness is read on attach, forced to 255 in onResume and restored
+ * in onPause.
  */
 public class QrBitmapFragment extends Fragment {
     // variable
@@ -50,7 +50,7 @@ public class QrBitmapFragment extends Fragment {
     private void requestQrToken() {
         timerHandler.sendEmptyMessage(1);
         // show progress bar
-        MainActivity activity = (MainActivity) m();
+        MainActivity activity = (MainActivity) getActivity();
         activity.showLoading();
 
         //call getQrToken
@@ -59,7 +59,7 @@ public class QrBitmapFragment extends Fragment {
             @Override
             public void onResponse(Call<QrTokenResponse> call, Response<QrTokenResponse> response) {
                 //hide progress bar
-                MainActivity activity = (MainActivity) m();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.hideLoading();
 
                 if (response.isSuccessful()) {
@@ -76,7 +76,7 @@ public class QrBitmapFragment extends Fragment {
             @Override
             public void onFailure(Call<QrTokenResponse> call, Throwable t) {
                 //hide progress bar
-                MainActivity activity = (MainActivity) m();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.hideLoading();
                 timerHandler.sendEmptyMessage(-1);
             }
@@ -85,22 +85,22 @@ public class QrBitmapFragment extends Fragment {
 
     private DisplayMetrics getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String[] scanData = bundle.getStringArray("QRBitmapFragment");
             dataId = bundle.getString("DATA_ID");
         }
-        // Read here, before D0 raises brightness to 255, so y0 can put it back.
-        originalBrightness = BrightnessUtils.getScreenBrightness(t());
+        // Read here, before onResume raises brightness to 255, so onPause can put it back.
+        originalBrightness = BrightnessUtils.getScreenBrightness(getContext());
 
-        ((MainActivity)t()).actionButton.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity)getContext()).actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadButton.performClick();
@@ -123,7 +123,7 @@ public class QrBitmapFragment extends Fragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.checkNetwork(t(), 0))
+                if (!NetworkUtils.checkNetwork(getContext(), 0))
                     return;
                 requestQrToken();
             }
@@ -135,21 +135,21 @@ public class QrBitmapFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        // Drops pending ticks and show/reset runnables so nothing touches the views after p0.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops pending ticks and show/reset runnables so nothing touches the views after onDestroyView.
         timerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        BrightnessUtils.setScreenBrightness(m(), 255);
+    public void onResume() {
+        super.onResume();
+        BrightnessUtils.setScreenBrightness(getActivity(), 255);
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        BrightnessUtils.setScreenBrightness(m(), originalBrightness);
+    public void onPause() {
+        super.onPause();
+        BrightnessUtils.setScreenBrightness(getActivity(), originalBrightness);
     }
 }

@@ -30,25 +30,25 @@ public class QrControlFragment extends Fragment {
         boolean isBitmap = arguments.getBoolean("QRControlFragment");
 
         if (isBitmap) {
-            titleView.setText(N(R.string.fragment_camera_title_entry_exit));
+            titleView.setText(getString(R.string.fragment_camera_title_entry_exit));
             f = new QrBitmapFragment();
         } else {
             int stringId = arguments.getInt("DATA_TYPE") == 0 ?
                     R.string.fragment_camera_title_checkIn : R.string.fragment_camera_title_entry_exit;
-            titleView.setText(N(stringId));
+            titleView.setText(getString(stringId));
             f = new QrScannerFragment(arguments.getInt("DATA_TYPE") !=0);
         }
 
         if (arguments != null) {
-            f.o1(arguments);
+            f.setArguments(arguments);
         }
         return f;
     }
 
     private void showChildFragment(Fragment childFragment) {
-        FragmentTransaction childFragmentTransaction = s().a();
-        childFragmentTransaction.o(R.id.layout_frame, childFragment);
-        childFragmentTransaction.h();
+        FragmentTransaction childFragmentTransaction = getChildFragmentManager().beginTransaction();
+        childFragmentTransaction.replace(R.id.layout_frame, childFragment);
+        childFragmentTransaction.commit();
     }
 
     @Override
@@ -60,14 +60,17 @@ public class QrControlFragment extends Fragment {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewUtils.setTint(cancelView, Color.parseColor(AppConfig.themeColor));
 
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            showChildFragment(createChildFragment(bundle));
+            // Back from a page shown over this one, the child is still there and gets its view again.
+            Fragment childFragment = createChildFragment(bundle);
+            if (getChildFragmentManager().findFragmentById(R.id.layout_frame) == null)
+                showChildFragment(childFragment);
         } else {
             // Without arguments there is nothing to show, so the cancel handler runs and leaves
             // the screen at once.

@@ -50,14 +50,14 @@ public class QrScannerFragment extends BaseScannerFragment {
             scanned = true;
         }
         // A null or empty value is replaced by "" before it reaches the handler.
-        lastResult = TextUtils.isEmpty(result.e()) ? "" : result.e();
+        lastResult = TextUtils.isEmpty(result.getText()) ? "" : result.getText();
         sendResultToHandler(lastResult);
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        barcodeView.h();
+    public void onResume() {
+        super.onResume();
+        barcodeView.resume();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class QrScannerFragment extends BaseScannerFragment {
         // Only these two decoders are set, so codes in other formats are never reported.
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
-        barcodeView.initializeFromIntent(m().getIntent());
-        barcodeView.b(barcodeCallback);
+        barcodeView.initializeFromIntent(getActivity().getIntent());
+        barcodeView.decodeContinuous(barcodeCallback);
         barcodeView.setStatusText("");
         TextView descriptionTextView2 = view.findViewById(R.id.txt_top_description2);
         descriptionTextView2.setVisibility(showHint ? View.VISIBLE : View.INVISIBLE);
@@ -88,7 +88,7 @@ public class QrScannerFragment extends BaseScannerFragment {
     protected void onScanError() {
         scanned = true;
         HostFragment.refreshHandler.sendEmptyMessage(-1);
-        m().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -97,9 +97,9 @@ public class QrScannerFragment extends BaseScannerFragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        barcodeView.f();
+    public void onPause() {
+        super.onPause();
+        barcodeView.pause();
     }
 
     public void onBarcodeResult(BarcodeResult result) {

@@ -1,4 +1,4 @@
-package com.galdetia.doraemon.calendar;
+package com.galdetia.doraemon.ui.recycler.decoration.calendar;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -20,7 +20,7 @@ import com.repaas.fitness.sevenfitness.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class CalendarAdapter<S extends CalendarDay> extends EmptyStateAdapter implements CalendarDayListener {
+public abstract class DayGridAdapter<S extends CalendarDay> extends EmptyStateAdapter implements CalendarDayListener {
 
     private List<S> days = new ArrayList<>();
     public ColorStateList dayTextColor;
@@ -35,7 +35,7 @@ public abstract class CalendarAdapter<S extends CalendarDay> extends EmptyStateA
      * days is kept by reference and must be non-null, since getItemCount calls isEmpty on it. A
      * null selectedDate activates no cell.
      */
-    public CalendarAdapter(String selectedDate, ArrayList<S> days) {
+    public DayGridAdapter(String selectedDate, ArrayList<S> days) {
         this.selectedDate = selectedDate;
         this.days = days;
     }
@@ -92,11 +92,11 @@ public abstract class CalendarAdapter<S extends CalendarDay> extends EmptyStateA
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        // Decided once, when k runs. An empty list gets the parent's vertical layout and divider.
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Decided once, when onAttachedToRecyclerView runs. An empty list gets the parent's vertical layout and divider.
         // Otherwise it gets a 7-column grid without them.
         if (days.isEmpty()) {
-            super.k(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
         } else {
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 7, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -145,7 +145,7 @@ public abstract class CalendarAdapter<S extends CalendarDay> extends EmptyStateA
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDayClick(holder, day, true);
+                onDayClicked(holder, day, true);
             }
         });
     }

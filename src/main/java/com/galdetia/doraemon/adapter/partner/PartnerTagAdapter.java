@@ -1,4 +1,4 @@
-package com.galdetia.doraemon.ui.adapter;
+package com.galdetia.doraemon.adapter.partner;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Flex-layout tag list of payment partners with at most maxSelectable checked at once; the default
  * limit is 1.
  */
-public abstract class PayMethodAdapter extends TagAdapter implements OnItemSelectedListener<ChoosePayMethodResponse.PartnerTagItem> {
+public abstract class PartnerTagAdapter extends TagAdapter implements OnItemSelectedListener<ChoosePayMethodResponse.PartnerTagItem> {
 
     /**
      * A null list passed to setItems is replaced with an empty one, so getItemCount never sees
@@ -32,7 +32,7 @@ public abstract class PayMethodAdapter extends TagAdapter implements OnItemSelec
     private int maxSelectable = 1;
     private SelectionListener listener;
 
-    public PayMethodAdapter(List<ChoosePayMethodResponse.PartnerTagItem> items, SelectionListener listener) {
+    public PartnerTagAdapter(List<ChoosePayMethodResponse.PartnerTagItem> items, SelectionListener listener) {
         super(TagLayoutMode.FLEX_LAYOUT);
         this.selectedItems = new ArrayList<>();
         this.items = items;
@@ -77,7 +77,7 @@ public abstract class PayMethodAdapter extends TagAdapter implements OnItemSelec
 
     @Override
     public ColorStateList createButtonTextColor(Context context) {
-        return ButtonStyles.createTextColorStates(
+        return ButtonStyles.createColorStateList(
                 context.getResources().getColor(R.color.color_textView_disable),
                 context.getResources().getColor(R.color.color_textView_sub_content),
                 context.getResources().getColor(R.color.color_textView_content),

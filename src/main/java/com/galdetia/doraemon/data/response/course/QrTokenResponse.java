@@ -1,0 +1,10 @@
+package com.galdetia.doraemon.data.response.course;
+
+public class QrTokenResponse {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galdetia.doraemon.data.response.course;
+
+public class SystemMessage {
+
+    /**
+     * HTML text.
+     */
+    private String content;
+    private String timestamp;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galdetia.doraemon.view.pager.snap;
+
+public interface OnSnapPageChangeListener {
+    void onPageChanged(int page);
+}
