@@ -145,6 +145,10 @@ public class CheckoutTest {
         tap("Leo");
         tap(R.id.btn_pay);
         assertTrue(screen(), screen().contains("--- dialog ---\nPlease check your booking\nPlaces: 2\nAttendees: Me、Leo\nPay with: Redsun Pay\n[Cancel]\n[Confirm]\n"));
+        assertFalse(enabled(R.id.btn_pay));
+        tap("Cancel");
+        assertTrue(enabled(R.id.btn_pay));
+        tap(R.id.btn_pay);
         tap("Confirm");
         assertTrue(screen(), screen().contains("Pay for Pilates Core ("));
         assertTrue(enabled(R.id.btn_pay));

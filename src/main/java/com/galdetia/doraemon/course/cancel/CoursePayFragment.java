@@ -196,7 +196,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 						dialog.setButtonListener("CONFIRM", new View.OnClickListener() {
 
 							@Override
-							public void onClick(final View view) {
+							public void onClick(View confirmView) {
 								// 確認付款
 								dialog.dismiss();
 

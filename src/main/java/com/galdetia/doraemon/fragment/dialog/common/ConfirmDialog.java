@@ -18,7 +18,9 @@ import java.util.LinkedHashMap;
 
 /**
  * Title, message and buttons, shown in the order added under the keys CONFIRM, CANCEL and OTHER.
- * The anchor view is the view that opened the dialog; it is enabled again when the dialog closes.
+ * The anchor view is the view that opened the dialog; it is enabled again when the dialog is closed
+ * without an action of its own (back, outside, or a button with no listener). A button with a
+ * listener leaves that to its listener.
  * The buttons are dropped on close, so a reused dialog shows only the buttons added for its next
  * show.
  */
@@ -100,6 +102,7 @@ public class ConfirmDialog extends DialogFragment {
             buttonView.setOnClickListener(button.listener != null ? button.listener : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    enableAnchor();
                     dismiss();
                 }
             });
@@ -108,13 +111,22 @@ public class ConfirmDialog extends DialogFragment {
         return view;
     }
 
+    private void enableAnchor() {
+        if (anchorView != null) {
+            anchorView.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        enableAnchor();
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         buttons.clear();
-        if (anchorView != null) {
-            anchorView.setEnabled(true);
-        }
         if (onDismissListener != null) {
             onDismissListener.onDismiss(dialog);
         }
