@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.config.AppConfig;
+import com.galdetia.doraemon.service.ObservableHub;
 import com.galdetia.doraemon.service.api.ApiClient;
 
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class AppHost {
      */
     public static MainActivity launch(String page, Bundle extras) {
         ClubServer.get().reset();
+        // pages of an earlier launch that never paused would still reload on a status-500 event
+        ObservableHub.getInstance().deleteObservers();
         AppConfig.baseUrl = ClubServer.get().url();
         AppConfig.ecUrl = AppConfig.baseUrl + "/ec";
         Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
