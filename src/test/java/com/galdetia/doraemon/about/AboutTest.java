@@ -73,7 +73,7 @@ public class AboutTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
             events.add(item.msg);
         }
-        assertEquals(Arrays.asList("About_Tab_Store", "About_Tab_Teacher_NoChange"), events);
+        assertEquals(Arrays.asList("About_Tab_Teacher", "About_Tab_Teacher_NoChange"), events);
         activity.findViewById(R.id.img_setting).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

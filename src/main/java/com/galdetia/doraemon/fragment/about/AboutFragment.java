@@ -27,7 +27,7 @@ public class AboutFragment extends BaseFragment {
     private TabLayout tabLayout;
     private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
@@ -37,7 +37,7 @@ public class AboutFragment extends BaseFragment {
         }
 
         @Override
-        public void onTabUnselected(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Passes false, so this callback sends the plain tab events.
             trackTab(tab, false);
         }
