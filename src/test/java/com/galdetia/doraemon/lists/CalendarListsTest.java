@@ -69,6 +69,24 @@ public class CalendarListsTest {
                 DateFormats.format(to.getTime(), DateFormats.DATETIME_FORMAT_CALENDAR_MONTH) + " 2"), picked);
     }
 
+    @Test
+    public void monthPagedBackToShowsItsOwnDays() {
+        launch();
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        from.set(2026, Calendar.NOVEMBER, 1);
+        to.set(2027, Calendar.MARCH, 1);
+        CalendarAdapter pager = new CalendarAdapter("paging");
+        pager.setDateRange("paging", from, to);
+        RecyclerView list = show(pager);
+        for (int i = 0; i < 8; i++) {
+            if (i < 4) pager.nextPage(); else pager.previousPage();
+            settle();
+        }
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(first.findViewWithTag("2026/11/30"));
+        assertNull(first.findViewWithTag("2027/03/31"));
+    }
+
     private DayGridAdapter<CalendarDay> grid(ArrayList<CalendarDay> days) {
         return new DayGridAdapter<CalendarDay>(today, days) {
             @Override public void onDayClicked(RecyclerView.ViewHolder holder, CalendarDay day, boolean selection) { picked.add(day.getDate()); }

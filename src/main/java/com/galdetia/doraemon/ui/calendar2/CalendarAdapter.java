@@ -488,7 +488,6 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 			adapter.setDayBackground (background);
 			pagerAdapters.put (key, adapter);
 			holder.recyclerView.setAdapter (pagerAdapters.get (key));
-			holder.recyclerView.setAdapter (pagerAdapters.get (key));
 		}
 		else
 		{
@@ -501,6 +500,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 			pagerAdapters.get (key)
 			             .notifyDataSetChanged ();
 		}
+		holder.recyclerView.setAdapter (pagerAdapters.get (key));
 	}
 	public class CalendarViewHolder extends RecyclerView.ViewHolder {
 		private RecyclerView recyclerView;
