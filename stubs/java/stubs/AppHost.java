@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.config.AppConfig;
+import com.galdetia.doraemon.fragment.about.AboutFragment;
 import com.galdetia.doraemon.service.ObservableHub;
 import com.galdetia.doraemon.service.api.ApiClient;
+import com.repaas.fitness.sevenfitness.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,8 @@ import java.util.Arrays;
  * Example: mvn test -Dtest=AppHost -Dpage=qrcode -Dextras=QRControlFragment=true,DATA_ID=T1
  *
  * The static helpers serve every test: launch() starts a page, settle() runs the main looper until
- * no HTTP call is in flight, screen() lists the visible texts and controls, one per line.
+ * no HTTP call is in flight, screen() lists the visible texts and controls, one per line, onAbout()
+ * tells whether the app is open on About.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -105,6 +108,12 @@ public class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Whether the activity is open with About, its first page, on top: where leaving a page returns. */
+    public static boolean onAbout(MainActivity activity) {
+        return !activity.isFinishing() && activity.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_container) instanceof AboutFragment;
     }
 
     /**

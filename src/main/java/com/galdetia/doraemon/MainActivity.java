@@ -35,8 +35,9 @@ import java.util.ArrayList;
 
 /**
  * Hosts one page at a time in layout_container under a toolbar of menu, back and action buttons.
- * The intent's extra PAGE names the first page; its other extras become that page's arguments.
- * Pages opened later are stacked, and back pops them until the first page leaves the app.
+ * About is always the first page. When the intent's extra PAGE names another page, it opens over
+ * About with the other extras as its arguments. Pages opened later are stacked, and back pops them
+ * until About leaves the app.
  */
 public class MainActivity extends AppCompatActivity {
     // Page names openPage knows, in the order of R.array.main_pages. Any other name opens "about".
@@ -80,11 +81,12 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             Fragment page = createPage(extras == null ? null : extras.getString("PAGE"));
-            if (extras != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new AboutFragment()).commit();
+            if (!(page instanceof AboutFragment)) {
                 extras.remove("PAGE");
                 page.setArguments(extras.isEmpty() ? null : extras);
+                showPage(page);
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, page).commit();
         }
     }
 

@@ -190,7 +190,7 @@ public class BookingTest {
         tap(activity, "Cancel booking");
         assertTrue(AppHost.screen(activity).contains("Cancel your booking of Spin Class on " + day(activity)));
         tap(activity, "Confirm");
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test
@@ -207,12 +207,12 @@ public class BookingTest {
     }
 
     @Test
-    public void closeAndBackLeaveThePage() {
+    public void closeAndBackReturnToAbout() {
         MainActivity activity = booking("b1");
         tapId(activity, R.id.img_cancel);
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
         activity = booking("b1");
         activity.backButton.performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
     }
 }

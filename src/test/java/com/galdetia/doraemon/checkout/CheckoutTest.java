@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.fragment.about.AboutFragment;
 import com.galdetia.doraemon.fragment.booking.dialog.BookingDialogFragment;
 import com.repaas.fitness.sevenfitness.R;
 
@@ -168,7 +167,7 @@ public class CheckoutTest {
         assertTrue(enabled(R.id.btn_pay));
         tap("Book anyway");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Booked Pilates Core on "));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof AboutFragment);
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test
@@ -188,14 +187,14 @@ public class CheckoutTest {
     }
 
     @Test
-    public void theCloseButtonAndTheToolbarBackLeaveThePage() {
+    public void theCloseButtonAndTheToolbarBackReturnToAbout() {
         open();
         tap(R.id.img_cancel);
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
         open();
         activity.backButton.performClick();
         AppHost.settle();
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test

@@ -71,6 +71,9 @@ public class MainActivityTest {
         assertEquals("b1", page(activity).getArguments().getString("BOOKING_ORDER_ID"));
         assertFalse(page(activity).getArguments().containsKey("PAGE"));
         assertTrue(AppHost.screen(activity).contains("Order ORD-1001"));
+        // the named page opens over About, as if opened from there
+        activity.onBackPressed();
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test
@@ -104,6 +107,18 @@ public class MainActivityTest {
 
         assertTrue(page(activity) instanceof CourseCancelFragment);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void qrCodeFromTheMenuHasNothingToShowAndReturnsToAbout() {
+        MainActivity activity = AppHost.launch(null, null);
+        activity.menuButton.performClick();
+        PopupMenu popupMenu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(popupMenu.getMenu().getItem(3));
+        AppHost.settle();
+
+        assertTrue(AppHost.onAbout(activity));
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class QrCodeTest {
         AppHost.settle();
         assertTrue(AppHost.screen(activity).contains("Checked in"));
         tap("OK");
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class QrCodeTest {
     public void cancelLeavesThePage() {
         MainActivity activity = scanner(0, "b1");
         activity.findViewById(R.id.img_cancel).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
     }
 
     // ---------- the rules they rest on ----------
@@ -242,7 +242,7 @@ public class QrCodeTest {
         scan(activity, "nothing");
         AppHost.settle();
         tap("Cancel");
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test
@@ -262,7 +262,7 @@ public class QrCodeTest {
         scan(activity, "a1b2c3d4e5f6_s1_1");
         AppHost.settle();
         assertEquals("QR code expired, scan the new one", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.onAbout(activity));
 
         // 400: the failure dialog; closing it resumes scanning
         activity = scanner(0, "b1");

@@ -570,8 +570,10 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 						// again.
 						payButton.setEnabled(true);
 						((MainActivity) getActivity()).hideLoading();
-						((MainActivity) getActivity()).onBackPressed();
-						((MainActivity) getActivity()).openPage(response.body().getNextPage());
+						// Going back detaches this page, so the activity is kept for the next page.
+						MainActivity activity = (MainActivity) getActivity();
+						activity.onBackPressed();
+						activity.openPage(response.body().getNextPage());
 					}
 				} else if (!response.isSuccessful()) {
 					if (response.code() == 400 || response.code() == 401 || response.code() == 403) {

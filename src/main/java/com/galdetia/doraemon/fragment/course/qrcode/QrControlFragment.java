@@ -73,8 +73,8 @@ public class QrControlFragment extends Fragment {
                 showChildFragment(childFragment);
         } else {
             // Without arguments there is nothing to show, so the cancel handler runs and leaves
-            // the screen at once.
-            cancelView.performClick();
+            // the screen at once, once the transaction creating this page is done.
+            cancelView.post(cancelView::performClick);
         }
 
         return view;
