@@ -29,6 +29,7 @@ import com.galdetia.doraemon.fragment.course.qrcode.QrScannerFragment;
 import com.galdetia.doraemon.service.api.ApiClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import stubs.AppHost;
 
@@ -77,13 +79,14 @@ public class QrCodeTest {
         return AppHost.launch("qrcode", extras);
     }
 
-    /** Decodes the code on screen with zxing core. */
+    /** Decodes the code on screen with zxing core, as the whole image (without the hint about 1 code in 200 is not found). */
     private static String shownCode(MainActivity activity) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     /** Hands a decoded code over as the camera's decoder does: to the callback the barcode view was given. */
