@@ -73,6 +73,9 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
             holder.calendarIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View clickedView) {
+                    // Disabled so a second tap cannot register another listener. The failure and
+                    // cancel callbacks turn it back on.
+                    clickedView.setEnabled(false);
                     // Logged on every tap, before the dispatcher outcome is known.
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_AddToCalendar);
 
@@ -197,8 +200,10 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                     appointment.getTag().getTagId()));
         }
 
-        // With no thumbnail, the image view is left as it was.
-        if (appointment.getThumbnail() != null) {
+        // With no thumbnail, the image view is cleared so a reused row shows no other course's image.
+        if (appointment.getThumbnail() == null) {
+            holder.thumbnailView.setImageURI((String) null);
+        } else {
             // -1 is the ThumbnailImage default and means no bundled drawable, so the uri is loaded
             // instead.
             if (appointment.getThumbnail().getResourceId() != -1) {

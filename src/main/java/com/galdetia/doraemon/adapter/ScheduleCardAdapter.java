@@ -82,7 +82,7 @@ public abstract class ScheduleCardAdapter extends EmptyStateAdapter implements O
             public void onClick(View view) {
                 // The analytics event logged depends on whether the card has a tag. The selection
                 // callback always runs after logging and receives the schedule id.
-                if (schedule.getTag().length() > 0) {
+                if (!TextUtils.isEmpty(schedule.getTag())) {
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_Tag);
                 } else {
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_NoTag);

@@ -180,10 +180,12 @@ public abstract class SearchResultAdapter extends EmptyStateAdapter implements O
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextView headerTitleView;
+        private int headerSpacing;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
             headerTitleView = itemView.findViewById(R.id.item_title);
+            headerSpacing = headerTitleView.getPaddingTop();
         }
     }
 
@@ -217,12 +219,14 @@ public abstract class SearchResultAdapter extends EmptyStateAdapter implements O
     }
 
     /**
-     * Only the header at position 0 makes the setFirstHeaderSpacing call.
+     * The header at position 0 has no space above it; a reused holder gets its layout's back.
      */
     private void bindHeader(HeaderViewHolder holder, int position) {
         SearchItem item = items.get(position);
         if (position == 0) {
             ViewUtils.setFirstHeaderSpacing(holder.headerTitleView, 0);
+        } else {
+            ViewUtils.setFirstHeaderSpacing(holder.headerTitleView, holder.headerSpacing);
         }
         holder.headerTitleView.setText(item.getTitle());
     }

@@ -97,7 +97,8 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
                     holder.closeLabel.setVisibility(View.VISIBLE);
                     holder.closeIcon.setVisibility(View.VISIBLE);
                     holder.contentView.setVisibility(View.GONE);
-                    holder.contentLinesView.setVisibility(View.VISIBLE);
+                    holder.contentLinesView.setVisibility(View.GONE);
+                    holder.webContentView.setVisibility(View.VISIBLE);
                     // Toggled in place with no notify, so the row changes without being rebound.
                     selectedPositions.add(position);
                 }

@@ -2,6 +2,7 @@ package com.galdetia.doraemon.recycler;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +28,9 @@ public abstract class AutoScrollHelper extends ScrollToBottomAdapter {
         handlerThread = new HandlerThread("CameraBackground");
         handlerThread.start();
         // Each message starts the loop one interval later, so the first advance comes at the
-        // message delay plus intervalMillis.
-        handler = new Handler(handlerThread.getLooper()) {
+        // message delay plus intervalMillis. The loop reads and scrolls the list, so it runs on the
+        // main looper.
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

@@ -27,7 +27,9 @@ public abstract class ScrollToBottomAdapter extends RecyclerView.Adapter<Recycle
 
             @Override
             public void onGlobalLayout() {
-                // Runs on every layout pass, not just the first, and scrolls to the last item.
+                // Runs on the first layout pass only and scrolls to the last item, so the user can
+                // scroll back up afterwards.
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 recyclerView.smoothScrollToPosition(getItemCount() - 1);
             }
         };

@@ -74,10 +74,12 @@ public class BookingListsTest {
     public void scheduleCardShowsPaymentTagsAndHandsOnItsId() {
         launch();
         RecyclerView list = show(schedules(list(ScheduleListBean.class,
-                "{scheduleId:'sc1',photo:{},courseName:'Pilates Core',tag:'New',teacherName:'Amy',paymentInfoList:['10-class pass','Redsun Pay']}")));
+                "{scheduleId:'sc1',photo:{},courseName:'Pilates Core',tag:'New',teacherName:'Amy',paymentInfoList:['10-class pass','Redsun Pay']}",
+                "{scheduleId:'sc2',photo:{},courseName:'Spin',paymentInfoList:[]}")));
         assertTrue(screen(), screen().contains("Pilates Core\nNew\nAmy\n") && screen().contains("[ ] 10-class pass\n[ ] Redsun Pay\n"));
         list.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("sc1"), picked);
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("sc1", "sc2"), picked);
         list.setAdapter(schedules(new ArrayList<ScheduleListBean>()));
         settle();
         assertTrue(shows(R.string.no_available_course));
@@ -117,6 +119,9 @@ public class BookingListsTest {
         settle();
         assertEquals(activity.getString(R.string.fragment_course_recent_more),
                 text(list.findViewHolderForAdapterPosition(5).itemView, R.id.item_record_course_name));
+        // the same five again, as a list that cannot be changed: still one "more" row
+        adapter.updateItems(Collections.unmodifiableList(courses));
+        assertEquals(6, adapter.getItemCount());
         adapter.updateItems(null);
         settle();
         assertTrue(shows(R.string.fragment_course_recent_empty_title));

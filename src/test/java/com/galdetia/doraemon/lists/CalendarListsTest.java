@@ -63,9 +63,13 @@ public class CalendarListsTest {
         assertTrue(cell.isSelected());
         cell.performClick();
         assertFalse(cell.isSelected());
+        // special dates of a later month only: this month's days can still be picked
+        pager.setSpecialDates(Arrays.asList(DateFormats.format(to.getTime(), DateFormats.DATETIME_FORMAT_CALENDAR_DAY)));
+        cell.performClick();
+        assertTrue(cell.isSelected());
         pager.nextPage();
         settle();
-        assertEquals(Arrays.asList(DateFormats.formatNow(DateFormats.DATETIME_FORMAT_CALENDAR_MONTH) + " 1", today, today,
+        assertEquals(Arrays.asList(DateFormats.formatNow(DateFormats.DATETIME_FORMAT_CALENDAR_MONTH) + " 1", today, today, today,
                 DateFormats.format(to.getTime(), DateFormats.DATETIME_FORMAT_CALENDAR_MONTH) + " 2"), picked);
     }
 

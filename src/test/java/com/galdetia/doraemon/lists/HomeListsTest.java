@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.galdetia.doraemon.adapter.ExternalProgramAdapter;
 import com.galdetia.doraemon.adapter.ExternalProgramAdapter.ExternalProgram;
 import com.galdetia.doraemon.recycler.AutoScrollHelper;
+import com.galdetia.doraemon.recycler.ScrollToBottomAdapter;
 import com.galdetia.doraemon.ui.adapter.AdsAdapter;
 import com.galdetia.doraemon.ui.adapter.AdsAdapter.AdItem;
 import com.galdetia.doraemon.ui.adapter.ShortcutAdapter;
@@ -59,15 +60,20 @@ public class HomeListsTest {
         launch();
         List<ShortcutItem> items = list(ShortcutItem.class, "{action:'fb',name:'Facebook',iconKey:'ico_fb_home',color:'#FFFFFF'}",
                 "{action:'non',name:'Soon',iconKey:'no_such_icon',color:'#FFFFFF'}");
-        RecyclerView list = show(new ShortcutAdapter(items) {
+        ShortcutAdapter adapter = new ShortcutAdapter(items) {
             @Override public void onItemSelected(ShortcutItem item) { picked.add(item); }
-        });
+        };
+        RecyclerView list = show(adapter);
         assertEquals(R.layout.item_custom_shortcut_one, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
         assertTrue(icon(list.getChildAt(0)).contains(String.valueOf(R.drawable.ico_fb_home)));
         assertTrue(icon(list.getChildAt(1)).contains(String.valueOf(R.drawable.img_default)));
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         assertEquals(items.subList(0, 1), picked);
+        // one shortcut left: its reused row is sized for one, not for two
+        adapter.setItems(items.subList(0, 1));
+        settle();
+        assertEquals((int) (list.getWidth() * 0.9), list.getChildAt(0).getWidth());
     }
 
     @Test
@@ -92,15 +98,40 @@ public class HomeListsTest {
         RecyclerView list = show(new AutoScrollHelper() {
             @Override public int getItemCount() { return 3; }
             @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
-            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View view = new TextView(parent.getContext());
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, 200));
-                return new RecyclerView.ViewHolder(view) { };
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return row(parent); }
+        });
+        // the scrolls it asks for, and on which thread
+        List<Thread> threads = new ArrayList<>();
+        list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false) {
+            @Override public void smoothScrollToPosition(RecyclerView view, RecyclerView.State state, int position) {
+                threads.add(Thread.currentThread());
+                super.smoothScrollToPosition(view, state, position);
             }
         });
+        settle();
         assertEquals(1, firstAfterAdvance(list));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
         assertEquals(1, firstAfterAdvance(list));
+        assertEquals(Collections.nCopies(threads.size(), Looper.getMainLooper().getThread()), threads);
+    }
+
+    @Test
+    public void scrollToBottomOnlyOnTheFirstLayout() {
+        launch();
+        RecyclerView list = show(new ScrollToBottomAdapter() {
+            @Override public boolean shouldScrollToBottom() { return true; }
+            @Override public int getItemCount() { return 30; }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return row(parent); }
+        });
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        assertEquals(29, layout.findLastVisibleItemPosition());
+        // the user scrolls back up, and the list lays out again
+        list.scrollToPosition(0);
+        settle();
+        list.requestLayout();
+        settle();
+        assertEquals(0, layout.findFirstVisibleItemPosition());
     }
 
     /**
@@ -114,6 +145,13 @@ public class HomeListsTest {
             Thread.sleep(5);
         }
         return layout.findFirstVisibleItemPosition();
+    }
+
+    /** A blank row, 200 px high. */
+    private static RecyclerView.ViewHolder row(ViewGroup parent) {
+        View view = new TextView(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(-1, 200));
+        return new RecyclerView.ViewHolder(view) { };
     }
 
     private static String icon(View row) {

@@ -47,7 +47,7 @@ public class MessageListsTest {
         View row = list.getChildAt(0);
         assertEquals("New timetable", text(row, R.id.item_content));
         row.findViewById(R.id.item_rl_02).performClick();
-        assertTrue(row.findViewById(R.id.item_content_lines).isShown() && row.findViewById(R.id.item_close).isShown());
+        assertTrue(row.findViewById(R.id.item_web_content_lines).isShown() && row.findViewById(R.id.item_close).isShown());
         assertEquals(View.GONE, row.findViewById(R.id.item_content).getVisibility());
         row.findViewById(R.id.item_rl_02).performClick();
         assertTrue(row.findViewById(R.id.item_content).isShown() && row.findViewById(R.id.item_open).isShown());

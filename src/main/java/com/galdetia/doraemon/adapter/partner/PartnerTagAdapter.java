@@ -24,8 +24,8 @@ import java.util.List;
 public abstract class PartnerTagAdapter extends TagAdapter implements OnItemSelectedListener<ChoosePayMethodResponse.PartnerTagItem> {
 
     /**
-     * A null list passed to setItems is replaced with an empty one, so getItemCount never sees
-     * null after that.
+     * A null list passed to the constructor or setItems is replaced with an empty one, so
+     * getItemCount never sees null.
      */
     private List<ChoosePayMethodResponse.PartnerTagItem> items = new ArrayList<>();
     private ArrayList<ChoosePayMethodResponse.PartnerTagItem> selectedItems;
@@ -35,7 +35,7 @@ public abstract class PartnerTagAdapter extends TagAdapter implements OnItemSele
     public PartnerTagAdapter(List<ChoosePayMethodResponse.PartnerTagItem> items, SelectionListener listener) {
         super(TagLayoutMode.FLEX_LAYOUT);
         this.selectedItems = new ArrayList<>();
-        this.items = items;
+        setItems(items);
         this.listener = listener;
     }
 

@@ -50,11 +50,11 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
 
     public void setItems(List<RecentCourse> items) {
 
-        // The placeholder is appended to the list that was passed in, so the caller's list gains
-        // the entry.
-        this.items = items;
-        if (items == null) {
-            this.items = new ArrayList<>();
+        // The items are copied, so the placeholder never lands in the caller's list, and a list
+        // that cannot be changed is taken too.
+        this.items = new ArrayList<>();
+        if (items != null) {
+            this.items.addAll(items);
         }
         // A placeholder is added when the list is empty or has 5 or more items; lists of 1 to 4
         // items get none.

@@ -33,6 +33,8 @@ import java.util.List;
 public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements OnItemSelectedListener<ShortcutAdapter.ShortcutItem> {
 
     private List<ShortcutItem> items;
+    // The width the "one" rows share, measured each time such a row is created.
+    private int rowWidth;
 
     public ShortcutAdapter(List<ShortcutItem> items) {
         this.items = items;
@@ -82,20 +84,20 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
                     ButtonStyles.createStyledDrawable(20, 2,
                             parent.getContext().getResources().getColor(R.color.color_enable_background),
                             parent.getContext().getResources().getColor(R.color.color_enable_background)));
-            int width = parent.getMeasuredWidth();
+            rowWidth = parent.getMeasuredWidth();
             // Before the parent has been measured its width reads 0, so the screen width is used
             // instead.
-            if (width == 0) {
+            if (rowWidth == 0) {
 
                 WindowManager wm = (WindowManager) parent.getContext().getSystemService(Context.WINDOW_SERVICE);
 
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(outMetrics);
-                width = outMetrics.widthPixels;
+                rowWidth = outMetrics.widthPixels;
             }
             // Integer division happens first. For example, width 1080 with 2 items gives 540 * 0.9
-            // = 486 px; with 1 item it gives 972 px.
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams((int) (width / items.size() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+            // = 486 px; with 1 item it gives 972 px. Binding sets it again for the current count.
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams((int) (rowWidth / items.size() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
             // These margins are in pixels.
             lp.setMargins(16, 8, 16, 8);
             itemView.setLayoutParams(lp);
@@ -115,6 +117,10 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
 
     private void bindShortcut(ShortcutViewHolder holder, int position) {
         final ShortcutItem item = items.get(position);
+        // setItems can change the count between one and two, and a reused row keeps the old width.
+        if (holder.getItemViewType() == R.layout.item_custom_shortcut_one) {
+            holder.itemView.getLayoutParams().width = (int) (rowWidth / items.size() * 0.9);
+        }
         holder.nameView.setText(item.getName());
         ShortcutIcons.IconKey key;
         try {
@@ -131,6 +137,7 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
             case ico_line_home:
             case ico_yt_home:
             case img_default:
+                holder.icon.clearColorFilter();
                 break;
             default:
                 ViewUtils.setTint(

@@ -176,7 +176,8 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 	
 	/**
 	 * An empty list keeps the current selection. Otherwise selectedDates is replaced, grouped
-	 * under the month key parsed from each day string.
+	 * under the month key parsed from each day string. Each month's list is emptied in place, so
+	 * bound pages keep their list and their key.
 	 */
 	public void setSpecialDates (final List<String> days)
 	{
@@ -184,7 +185,10 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 		{
 			return;
 		}
-		this.selectedDates.clear ();
+		for (List<String> dates : this.selectedDates.values ())
+		{
+			dates.clear ();
+		}
 		for (String day : days)
 		{
 			String key = DateFormats.format(
@@ -206,6 +210,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 	
 	/**
 	 * The days are stored in disabledDates, which each page receives through setDisabledDates.
+	 * As in setSpecialDates, each month's list is emptied in place.
 	 */
 	public void setHighlightDates (final List<String> days)
 	{
@@ -213,7 +218,10 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 		{
 			return;
 		}
-		this.disabledDates.clear ();
+		for (List<String> dates : this.disabledDates.values ())
+		{
+			dates.clear ();
+		}
 		
 		for (String day : days)
 		{
@@ -302,7 +310,8 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 						recyclerView.smoothScrollToPosition (calendarData.getSelectedPage () - 1);
 						break;
 					case 2:
-						if (calendarData.getSelectedPage () >= getItemCount ())
+						// There is no page after the last one.
+						if (calendarData.getSelectedPage () >= getItemCount () - 1)
 						{
 							return;
 						}
@@ -428,7 +437,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 								// Single-select unselects every cached holder in all months, then
 								// keeps only this day in this month's cache and list. Other
 								// months' date lists are left as they are.
-								for (String monthKey : selectedDates.keySet ())
+								for (String monthKey : cachedViews.keySet ())
 								{
 									HashMap<String, RecyclerView.ViewHolder> cached = cachedViews.get (monthKey);
 									for (RecyclerView.ViewHolder vh : cached.values ())
