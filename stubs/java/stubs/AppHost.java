@@ -50,7 +50,7 @@ import java.util.Arrays;
  *
  * The static helpers serve every test: launch() starts a page, settle() runs the main looper until
  * no HTTP call is in flight, screen() lists the visible texts and controls, one per line, onAbout()
- * tells whether the app is open on About.
+ * tells whether the app is open on About, rotate() re-creates the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -108,6 +108,13 @@ public class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Rotates the screen: the activity is re-created with its pages. Returns the new one once settled. */
+    public static MainActivity rotate(MainActivity activity) {
+        activity.recreate();
+        settle();
+        return (MainActivity) MainActivity.context;
     }
 
     /** Whether the activity is open with About, its first page, on top: where leaving a page returns. */

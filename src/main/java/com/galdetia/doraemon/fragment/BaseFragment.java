@@ -19,11 +19,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Does nothing when no view holds focus. The work runs on a new thread, so it finishes after
-     * this method returns.
+     * Does nothing when no view holds focus. The work touches views, so it runs on the UI thread:
+     * at once when called there.
      */
     public void hideKeyboard() {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (getActivity().getCurrentFocus() != null) {
@@ -31,6 +31,6 @@ public class BaseFragment extends Fragment {
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
-        }).start();
+        });
     }
 }

@@ -123,6 +123,17 @@ public class AboutTest {
     }
 
     @Test
+    public void aRotationWhileTheListsLoadKeepsTheApp() {
+        launch();
+        // the rotation comes before the reloaded list
+        HostFragment.refreshHandler.sendEmptyMessage(-1);
+        activity = AppHost.rotate(activity);
+        assertTrue(AppHost.onAbout(activity));
+        tab(1);
+        assertEquals(6, courseCount());
+    }
+
+    @Test
     public void pagingEndsWithToastAndReloadsStartOver() throws Exception {
         launch();
         tab(1);

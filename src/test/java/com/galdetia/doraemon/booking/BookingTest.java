@@ -214,5 +214,18 @@ public class BookingTest {
         activity = booking("b1");
         activity.backButton.performClick();
         assertTrue(AppHost.onAbout(activity));
+        // after a rotation too
+        activity = AppHost.rotate(booking("b1"));
+        assertTrue(AppHost.screen(activity).contains("Order ORD-1001"));
+        activity.backButton.performClick();
+        assertTrue(AppHost.onAbout(activity));
+        // back while a reload is on its way: its answer finds the page gone
+        activity = booking("b1");
+        StatusEvent event = new StatusEvent();
+        event.setStatus(500);
+        ObservableHub.getInstance().notifyObservers(event);
+        activity.backButton.performClick();
+        AppHost.settle();
+        assertTrue(AppHost.onAbout(activity));
     }
 }

@@ -187,11 +187,32 @@ public class CheckoutTest {
     }
 
     @Test
+    public void payingOfflineGivesPayBack() {
+        open();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(R.id.btn_pay);
+        tap("Confirm");
+        assertEquals(activity.getString(R.string.network_offline), ShadowToast.getTextOfLatestToast());
+        assertTrue(enabled(R.id.btn_pay));
+        tap("10-class pass");
+        tap(R.id.btn_pay);
+        tap("Confirm");
+        assertTrue(enabled(R.id.btn_pay));
+    }
+
+    @Test
     public void theCloseButtonAndTheToolbarBackReturnToAbout() {
         open();
         tap(R.id.img_cancel);
         assertTrue(AppHost.onAbout(activity));
         open();
+        activity.backButton.performClick();
+        AppHost.settle();
+        assertTrue(AppHost.onAbout(activity));
+        // after a rotation too
+        open();
+        activity = AppHost.rotate(activity);
+        assertTrue(screen(), screen().contains("7 places left\n"));
         activity.backButton.performClick();
         AppHost.settle();
         assertTrue(AppHost.onAbout(activity));

@@ -136,6 +136,9 @@ public class QrCodeTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         assertTrue(activity.getWindow().getAttributes().screenBrightness < 0);
+
+        activity = AppHost.rotate(activity);
+        assertTrue(shownCode(activity).matches("[0-9a-f]{12}_s1_1"));
     }
 
     @Test
@@ -143,6 +146,9 @@ public class QrCodeTest {
         MainActivity activity = scanner(0, "b1");
         assertTrue(AppHost.screen(activity).contains("Check in"));
         assertNotNull(((DecoratedBarcodeView) activity.findViewById(R.id.barcode_scanner)).getBarcodeView().getCameraInstance());
+        // a rotation re-creates the page, scanner included
+        activity = AppHost.rotate(activity);
+        assertTrue(AppHost.screen(activity).contains("Check in"));
         scan(activity, token() + "_s1_1");
         AppHost.settle();
         assertTrue(AppHost.screen(activity).contains("Checked in"));
@@ -209,12 +215,27 @@ public class QrCodeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertEquals(1f, image.getAlpha(), 0f);
 
+        // an error status from the server dims the code at once
+        String apiKey = AppConfig.apiKey;
+        AppConfig.apiKey = "";
+        reload.performClick();
+        AppHost.settle();
+        AppConfig.apiKey = apiKey;
+        assertEquals(0.1f, image.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
         // a request that fails dims the code at once
         AppConfig.baseUrl = "http://localhost:1";
         reload.performClick();
         AppHost.settle();
         assertEquals(0.1f, image.getAlpha(), 0f);
         assertEquals(View.VISIBLE, reload.getVisibility());
+
+        // leaving before the answer comes
+        reload.performClick();
+        activity.onBackPressed();
+        AppHost.settle();
+        assertTrue(AppHost.onAbout(activity));
     }
 
     @Test
@@ -237,6 +258,10 @@ public class QrCodeTest {
         assertTrue(AppHost.screen(activity).contains("Invalid QR code\nThis QR code cannot be used here. Please scan a valid code.\n[Cancel]\n[Scan again]"));
         tap("Scan again");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        scan(activity, "entry_");
+        AppHost.settle();
+        assertTrue(AppHost.screen(activity).contains("Invalid QR code\nThis QR code cannot be used here."));
+        tap("Scan again");
         scan(activity, "entry_" + token());
         AppHost.settle();
         assertTrue(AppHost.screen(activity).contains("Welcome"));

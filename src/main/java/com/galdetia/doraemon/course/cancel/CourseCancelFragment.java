@@ -120,6 +120,7 @@ public class CourseCancelFragment extends BaseFragment {
         call.enqueue(new Callback<BookingOrderInfoResponse>() {
             @Override
             public void onResponse(Call<BookingOrderInfoResponse> call, Response<BookingOrderInfoResponse> response) {
+                if (getActivity() == null) return; // the page was left before the answer came
                 if (response.isSuccessful()) {
                     // task was successful
                     if (response.errorBody() != null) {
@@ -153,6 +154,7 @@ public class CourseCancelFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BookingOrderInfoResponse> call, Throwable t) {
+                if (getActivity() == null) return; // the page was left before the answer came
                 new ErrorDialogHandler(getContext(), dialogCallback, false, false, null, 0);
                 LogUtil.log("CourseCancelFragment", "onFailure " + t.getMessage());
                 // Same cache fallback as the HTTP-error branch. A transport failure still shows
@@ -265,6 +267,9 @@ public class CourseCancelFragment extends BaseFragment {
             bookingOrderId = bundle.getString("BOOKING_ORDER_ID", "");
         }
 
+        // Re-created with the activity after a rotation, this runs before the activity has
+        // its toolbar; the activity gives its back button the same listener itself.
+        if (((MainActivity) getActivity()).backButton == null) return;
         ((MainActivity) getActivity()).backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

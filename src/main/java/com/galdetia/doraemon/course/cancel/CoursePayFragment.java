@@ -310,6 +310,9 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 			// If the key is absent, Bundle.getInt returns 0.
 			storeHasInvoice = bundle.getInt("STORE_HAS_INVOICE");
 		}
+		// Re-created with the activity after a rotation, this runs before the activity has
+		// its toolbar; the activity gives its back button the same listener itself.
+		if (((MainActivity) getActivity()).backButton == null) return;
 		((MainActivity) getActivity()).backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -417,6 +420,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		ApiClient.retrofit.create(API_command.class).ChoosePayMethod(AppConfig.apiKey, scheduleId, "1", "100").enqueue(new retrofit2.Callback<ChoosePayMethodResponse>() {
 			@Override
 			public void onResponse(Call<ChoosePayMethodResponse> call, Response<ChoosePayMethodResponse> response) {
+				if (getActivity() == null) return; // the page was left before the answer came
 				if (response.isSuccessful()) {
 					if (response.errorBody() != null) {
 						LogUtil.log("CoursePayFragment", response.body().toString());
@@ -445,6 +449,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 			@Override
 			public void onFailure(Call<ChoosePayMethodResponse> call, Throwable t) {
+				if (getActivity() == null) return; // the page was left before the answer came
 				LogUtil.log("CoursePayFragment", "onFailure " + t.getMessage());
 				new ErrorDialogHandler(getContext(), networkErrorCallback, false, false, null, 0);
 				// 連線失敗時，顯示對話框並使用暫存資料
@@ -458,6 +463,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 	final void confirmRedsunPay() {
 		if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+			payButton.setEnabled(true);
 			return;
 		}
 
@@ -467,6 +473,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		ApiClient.retrofit.create(API_command.class).RedsunPayConfirm(AppConfig.apiKey, scheduleId).enqueue(new retrofit2.Callback<ErrorResponse>() {
 			@Override
 			public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+				if (getActivity() == null) return; // the page was left before the answer came
 				if (response.isSuccessful()) {
 					if (response.errorBody() != null) {
 						LogUtil.log("CoursePayFragment", response.body().toString());
@@ -522,6 +529,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 			@Override
 			public void onFailure(Call<ErrorResponse> call, Throwable t) {
+				if (getActivity() == null) return; // the page was left before the answer came
 				if (t instanceof SocketTimeoutException) {
 					new ErrorDialogHandler(getContext(), networkErrorCallback, false, false, null, 2);  //連線逾時type = 2
 				} else {
@@ -536,6 +544,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 	final void reserveCourse(boolean isFoce) {
 		if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+			payButton.setEnabled(true);
 			return;
 		}
 
@@ -554,6 +563,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		mCall.enqueue(new retrofit2.Callback<ReservationResponse>() {
 			@Override
 			public void onResponse(Call<ReservationResponse> call, final Response<ReservationResponse> response) {
+				if (getActivity() == null) return; // the page was left before the answer came
 				if (response.isSuccessful()) {
 					if (response.errorBody() != null) {
 						LogUtil.log("CoursePayFragment", response.body().toString());
@@ -588,6 +598,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 
 			@Override
 			public void onFailure(Call<ReservationResponse> call, Throwable t) {
+				if (getActivity() == null) return; // the page was left before the answer came
 				LogUtil.log("CoursePayFragment", "onFailure " + t.getMessage());
 				if (t instanceof SocketTimeoutException) {
 					new ErrorDialogHandler(getContext(), networkErrorCallback, false, false, null, 2);  //連線逾時type = 2

@@ -147,6 +147,7 @@ public class CourseFragment extends BaseFragment {
                 .enqueue(new Callback<InfoCourseResponse>() {
                     @Override
                     public void onResponse(Call<InfoCourseResponse> call, Response<InfoCourseResponse> response) {
+                        if (getActivity() == null) return; // the page was left before the answer came
 
                         if (response.isSuccessful()) {
                             if (response.errorBody() != null) {
@@ -169,6 +170,7 @@ public class CourseFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<InfoCourseResponse> call, Throwable t) {
+                        if (getActivity() == null) return; // the page was left before the answer came
                         LogUtil.log("FragmentAboutCourse", "onFailure " + t.getMessage());
                         showCourses(true, new Gson().fromJson(FileUtils.readFile(getContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
                         }.getType()));
@@ -193,6 +195,7 @@ public class CourseFragment extends BaseFragment {
                     .enqueue(new Callback<InfoCourseResponse>() {
                         @Override
                         public void onResponse(Call<InfoCourseResponse> call, Response<InfoCourseResponse> response) {
+                            if (getActivity() == null) return; // the page was left before the answer came
 
                             if (response.isSuccessful()) {
                                 if (response.errorBody() != null) {
@@ -216,6 +219,7 @@ public class CourseFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<InfoCourseResponse> call, Throwable t) {
+                            if (getActivity() == null) return; // the page was left before the answer came
                             LogUtil.log("FragmentAboutCourse", "onFailure " + t.getMessage());
                             hasMore = true;
                             ((MainActivity) getActivity()).hideLoading();
@@ -306,6 +310,9 @@ public class CourseFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Re-created with the activity after a rotation, this runs before the activity has
+        // its toolbar; the activity gives its menu button the same listener itself.
+        if (((MainActivity) context).menuButton == null) return;
         ((MainActivity) context).menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,6 +58,7 @@ public class StoreFragment extends BaseFragment {
                 .enqueue(new Callback<List<InfoStoreResponse>>() {
                     @Override
                     public void onResponse(Call<List<InfoStoreResponse>> call, Response<List<InfoStoreResponse>> response) {
+                        if (getActivity() == null) return; // the page was left before the answer came
                         if (response.isSuccessful()) {
                             List<StoreItem> stores = new ArrayList<>();
                             for (InfoStoreResponse store : response.body()) {
@@ -72,6 +73,7 @@ public class StoreFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<List<InfoStoreResponse>> call, Throwable t) {
+                        if (getActivity() == null) return; // the page was left before the answer came
                         new ErrorDialogHandler(getContext(), dialogCallback, false, false, null, 0);
                         ((MainActivity) getActivity()).hideLoading();
                     }

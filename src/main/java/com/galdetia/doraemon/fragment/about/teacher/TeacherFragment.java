@@ -70,6 +70,7 @@ public class TeacherFragment extends BaseFragment {
                 .enqueue(new Callback<InfoTeacherResponse>() {
                     @Override
                     public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
+                        if (getActivity() == null) return; // the page was left before the answer came
                         if (response.isSuccessful()) {
                             List<TeacherItem> teachers = new ArrayList<>();
                             for (InfoTeacherResponse.TeacherBean teacher : response.body().getTeachers()) {
@@ -84,6 +85,7 @@ public class TeacherFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
+                        if (getActivity() == null) return; // the page was left before the answer came
                         new ErrorDialogHandler(getContext(), dialogCallback, false, false, null, 0);
                         ((MainActivity) getActivity()).hideLoading();
                     }

@@ -93,12 +93,13 @@ public abstract class BaseScannerFragment extends BaseFragment {
                     if (inputMessage.obj != null) {
                         String scanCode = inputMessage.obj.toString();
                         // Only the first two pieces are used. "entry_abc" sends token "abc" as an
-                        // entry (qrType 1), and "exit_abc" sends it as an exit (qrType 2).
+                        // entry (qrType 1), and "exit_abc" sends it as an exit (qrType 2). A prefix
+                        // with no token after it is a wrong code.
                         String[] tokenArray = scanCode.split("_");
 
-                        if (tokenArray[0].equals("entry")) {
+                        if (tokenArray.length > 1 && tokenArray[0].equals("entry")) {
                             sendQrCode(1, tokenArray[1]);
-                        } else if (tokenArray[0].equals("exit")) {
+                        } else if (tokenArray.length > 1 && tokenArray[0].equals("exit")) {
                             sendQrCode(2, tokenArray[1]);
                         } else {
                             showResultDialog(
@@ -154,6 +155,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
         call.enqueue(new Callback<QrCodeResponse>() {
             @Override
             public void onResponse(Call<QrCodeResponse> call, Response<QrCodeResponse> response) {
+                if (getActivity() == null) return; // the page was left before the answer came
                 // With a successful reply, type 0 in the data means the scan was rejected: a toast
                 // is shown, then onScanError ends scanning. Any other type shows the success
                 // dialog. Null data returns with no dialog and no resetScanState call.
@@ -222,6 +224,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<QrCodeResponse> call, Throwable t) {
+                if (getActivity() == null) return; // the page was left before the answer came
                 LogUtil.log("QRScannerFragment", "onFailure " + t.getMessage());
                 // Timeouts use error code 2; every other failure uses code 1.
                 if (t instanceof SocketTimeoutException) new ErrorDialogHandler(getContext(), errorCallback, false, false, null, 2);

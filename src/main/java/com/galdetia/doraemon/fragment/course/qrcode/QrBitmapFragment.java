@@ -45,7 +45,7 @@ public class QrBitmapFragment extends Fragment {
 
     /**
      * Message 1 shows the image before the reply arrives. A successful reply posts the token, and
-     * a failure sends -1, which resets the view. A non-successful response sends nothing.
+     * an error status or a failure sends -1, which resets the view.
      */
     private void requestQrToken() {
         timerHandler.sendEmptyMessage(1);
@@ -58,6 +58,7 @@ public class QrBitmapFragment extends Fragment {
         ApiClient.retrofit.create(API_command.class).QRCodeToken(AppConfig.apiKey, AppConfig.version).enqueue(new Callback<QrTokenResponse>() {
             @Override
             public void onResponse(Call<QrTokenResponse> call, Response<QrTokenResponse> response) {
+                if (getActivity() == null) return; // the page was left before the answer came
                 //hide progress bar
                 MainActivity activity = (MainActivity) getActivity();
                 activity.hideLoading();
@@ -70,11 +71,14 @@ public class QrBitmapFragment extends Fragment {
                     Message msg = new Message();
                     msg.obj = response.body().getToken();
                     timerHandler.sendMessage(msg);
+                } else {
+                    timerHandler.sendEmptyMessage(-1);
                 }
             }
 
             @Override
             public void onFailure(Call<QrTokenResponse> call, Throwable t) {
+                if (getActivity() == null) return; // the page was left before the answer came
                 //hide progress bar
                 MainActivity activity = (MainActivity) getActivity();
                 activity.hideLoading();
@@ -100,6 +104,9 @@ public class QrBitmapFragment extends Fragment {
         // Read here, before onResume raises brightness to 255, so onPause can put it back.
         originalBrightness = BrightnessUtils.getScreenBrightness(getContext());
 
+        // Re-created with the activity after a rotation, this runs before the activity has
+        // its toolbar, so the action button is left as it is.
+        if (((MainActivity) getContext()).actionButton == null) return;
         ((MainActivity)getContext()).actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

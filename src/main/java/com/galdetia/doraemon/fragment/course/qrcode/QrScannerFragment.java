@@ -32,6 +32,13 @@ public class QrScannerFragment extends BaseScannerFragment {
     private DecoratedBarcodeView barcodeView;
     private BarcodeCallback barcodeCallback = new BarcodeCallbackAdapter(this);
 
+    /**
+     * For the system, which re-creates the page from this constructor after a rotation or a restore.
+     */
+    public QrScannerFragment() {
+        this(false);
+    }
+
     public QrScannerFragment(Boolean showHint) {
         super();
         this.showHint = showHint;
