@@ -127,7 +127,7 @@ public abstract class AppointmentAdapter extends EmptyStateAdapter implements On
     public class AppointmentHeaderViewHolder extends RecyclerView.ViewHolder {
         public AppointmentHeaderViewHolder(View itemView) {
             super(itemView);
-            TextView titleView = (TextView) itemView.findViewById(R.id.textview_appointment_title);
+            TextView titleView = itemView.findViewById(R.id.textview_appointment_title);
         }
     }
 
@@ -140,9 +140,9 @@ public abstract class AppointmentAdapter extends EmptyStateAdapter implements On
 
         public AppointmentChildViewHolder(View itemView) {
             super(itemView);
-            peopleView = (TextView) itemView.findViewById(R.id.txt_appointment_people);
-            ticketView = (TextView) itemView.findViewById(R.id.txt_appointment_ticket);
-            cancelView = (TextView) itemView.findViewById(R.id.txt_appointment_cancel);
+            peopleView = itemView.findViewById(R.id.txt_appointment_people);
+            ticketView = itemView.findViewById(R.id.txt_appointment_ticket);
+            cancelView = itemView.findViewById(R.id.txt_appointment_cancel);
             // The cancel button gets a stroked rounded background built from the theme colour and
             // the disabled-background colour. The two numbers are passed to ButtonStyles as given.
             ViewUtils.setBackground(
@@ -153,7 +153,7 @@ public abstract class AppointmentAdapter extends EmptyStateAdapter implements On
                             Color.parseColor(AppConfig.themeColor),
                             itemView.getContext().getResources().getColor(R.color.color_disable_background))
             );
-            appointmentDescriptionView = (TextView) itemView.findViewById(R.id.txt_appointment_description);
+            appointmentDescriptionView = itemView.findViewById(R.id.txt_appointment_description);
         }
     }
 }

@@ -101,8 +101,8 @@ public class BrandMessageAdapter extends EmptyStateAdapter {
         private TextView timestampView;
         public BrandMessageViewHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R.id.item_content);
-            timestampView = (TextView) itemView.findViewById(R.id.item_timestamp);
+            contentView = itemView.findViewById(R.id.item_content);
+            timestampView = itemView.findViewById(R.id.item_timestamp);
         }
 
     }

@@ -139,7 +139,7 @@ public class ExternalProgramAdapter extends ScrollToBottomAdapter {
 
         public ExternalProgramViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.item_img);
+            iconView = itemView.findViewById(R.id.item_img);
         }
     }
 

@@ -149,10 +149,10 @@ public abstract class GiftBoxAdapter extends EmptyStateAdapter implements OnItem
 
         public GiftBoxViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            descriptionView = (TextView) itemView.findViewById(R.id.txt_description);
-            durationView = (TextView) itemView.findViewById(R.id.txt_duration);
-            receiveButton = (Button) itemView.findViewById(R.id.btn_receive);
+            nameView = itemView.findViewById(R.id.txt_name);
+            descriptionView = itemView.findViewById(R.id.txt_description);
+            durationView = itemView.findViewById(R.id.txt_duration);
+            receiveButton = itemView.findViewById(R.id.btn_receive);
             // The receive button gets a rounded background in the theme colour, with the
             // disabled-background colour as its second colour.
             ViewUtils.setBackground(

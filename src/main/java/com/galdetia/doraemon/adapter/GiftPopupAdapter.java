@@ -117,7 +117,7 @@ public class GiftPopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public GiftSideViewHolder(View view) {
             super(view);
 
-            this.layout = (LinearLayout) view.findViewById(R.id.item_layout);
+            this.layout = view.findViewById(R.id.item_layout);
         }
     }
 
@@ -129,11 +129,11 @@ public class GiftPopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public GiftItemViewHolder(View view) {
             super(view);
 
-            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.item_layout);
+            RelativeLayout layout = view.findViewById(R.id.item_layout);
 
-            this.titleView = (TextView) view.findViewById(R.id.item_title);
-            this.descriptionView = (TextView) view.findViewById(R.id.item_description);
-            this.endTimeView = (TextView) view.findViewById(R.id.item_endtime);
+            this.titleView = view.findViewById(R.id.item_title);
+            this.descriptionView = view.findViewById(R.id.item_description);
+            this.endTimeView = view.findViewById(R.id.item_endtime);
         }
     }
 }

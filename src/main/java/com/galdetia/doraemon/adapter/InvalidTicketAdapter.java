@@ -131,7 +131,7 @@ public class InvalidTicketAdapter extends EmptyStateAdapter {
 
 		public InvalidHeaderViewHolder(View view) {
 			super(view);
-			dateView = (TextView) view.findViewById(R.id.item_date);
+			dateView = view.findViewById(R.id.item_date);
 		}
 	}
 
@@ -148,12 +148,12 @@ public class InvalidTicketAdapter extends EmptyStateAdapter {
 
 		public InvalidChildViewHolder(View view) {
 			super(view);
-			titleView = (TextView) view.findViewById(R.id.item_title);
-			subtitleView = (TextView) view.findViewById(R.id.item_subtitle);
-			tagView = (TextView) view.findViewById(R.id.item_tag);
-			descriptionOneView = (TextView) view.findViewById(R.id.item_description_one);
-			descriptionTwoView = (TextView) view.findViewById(R.id.item_description_two);
-			descriptionThreeView = (TextView) view.findViewById(R.id.item_description_three);
+			titleView = view.findViewById(R.id.item_title);
+			subtitleView = view.findViewById(R.id.item_subtitle);
+			tagView = view.findViewById(R.id.item_tag);
+			descriptionOneView = view.findViewById(R.id.item_description_one);
+			descriptionTwoView = view.findViewById(R.id.item_description_two);
+			descriptionThreeView = view.findViewById(R.id.item_description_three);
 		}
 	}
 

@@ -452,21 +452,21 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
 
         public AppointmentViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (SimpleDraweeView) itemView.findViewById(R.id.item_thumbnailURL);
-            startTimeView = (TextView) itemView.findViewById(R.id.item_startTime);
-            courseNameView = (TextView) itemView.findViewById(R.id.item_courseName);
-            calendarIconView = (ImageView) itemView.findViewById(R.id.item_calendar_image);
+            thumbnailView = itemView.findViewById(R.id.item_thumbnailURL);
+            startTimeView = itemView.findViewById(R.id.item_startTime);
+            courseNameView = itemView.findViewById(R.id.item_courseName);
+            calendarIconView = itemView.findViewById(R.id.item_calendar_image);
             // The tint is built once per holder from the disable-tint colour and the theme colour.
             // themeColor must parse, or the holder constructor throws.
             ViewUtils.setTint(calendarIconView, ButtonStyles.createColorStateList(itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint), Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor)));
-            tagView = (TextView) itemView.findViewById(R.id.item_tag);
-            teacherNameView = (TextView) itemView.findViewById(R.id.item_teacherName);
-            durationView = (TextView) itemView.findViewById(R.id.item_duration);
-            classroomView = (TextView) itemView.findViewById(R.id.item_classroom);
-            payMethodView = (TextView) itemView.findViewById(R.id.item_coursePayMethod);
-            courseTypeView = (TextView) itemView.findViewById(R.id.item_course_type);
-            storeView = (TextView) itemView.findViewById(R.id.item_store);
-            conflictTagView = (TextView)itemView.findViewById(R.id.course_conflict_tag);
+            tagView = itemView.findViewById(R.id.item_tag);
+            teacherNameView = itemView.findViewById(R.id.item_teacherName);
+            durationView = itemView.findViewById(R.id.item_duration);
+            classroomView = itemView.findViewById(R.id.item_classroom);
+            payMethodView = itemView.findViewById(R.id.item_coursePayMethod);
+            courseTypeView = itemView.findViewById(R.id.item_course_type);
+            storeView = itemView.findViewById(R.id.item_store);
+            conflictTagView = itemView.findViewById(R.id.course_conflict_tag);
         }
     }
 

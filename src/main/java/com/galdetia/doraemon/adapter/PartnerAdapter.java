@@ -100,10 +100,10 @@ public class PartnerAdapter extends EmptyStateAdapter {
 
         public PartnerViewHolder(View itemView) {
             super(itemView);
-            spaceLayout = (RelativeLayout)itemView.findViewById(R.id.view_space);
-            nameView = (EditText)itemView.findViewById(R.id.editText_name);
-            sexView = (EditText)itemView.findViewById(R.id.editText_sex);
-            birthdayView = (EditText)itemView.findViewById(R.id.editText_birthday);
+            spaceLayout = itemView.findViewById(R.id.view_space);
+            nameView = itemView.findViewById(R.id.editText_name);
+            sexView = itemView.findViewById(R.id.editText_sex);
+            birthdayView = itemView.findViewById(R.id.editText_birthday);
         }
     }
 

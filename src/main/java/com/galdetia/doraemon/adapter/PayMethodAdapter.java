@@ -164,7 +164,7 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
 
         public HintViewHolder(View itemView) {
             super(itemView);
-            hintView = (TextView) itemView.findViewById(R.id.hint_text);
+            hintView = itemView.findViewById(R.id.hint_text);
         }
     }
 
@@ -177,10 +177,10 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
 
         public PayMethodViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.textview_name);
-            costView = (TextView) itemView.findViewById(R.id.textview_cost);
-            descriptionView = (TextView) itemView.findViewById(R.id.textview_description);
-            selectedIconView = (ImageView) itemView.findViewById(R.id.img_selected);
+            nameView = itemView.findViewById(R.id.textview_name);
+            costView = itemView.findViewById(R.id.textview_cost);
+            descriptionView = itemView.findViewById(R.id.textview_description);
+            selectedIconView = itemView.findViewById(R.id.img_selected);
 
             // Each text colour is read from the inflated layout before setTextColor replaces it,
             // so this must run only once per view. The second colour is that default at alpha 80

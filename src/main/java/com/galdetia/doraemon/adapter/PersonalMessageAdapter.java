@@ -102,8 +102,8 @@ public class PersonalMessageAdapter extends EmptyStateAdapter {
         private TextView timestampView;
         public PersonalMessageViewHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R.id.item_content);
-            timestampView = (TextView) itemView.findViewById(R.id.item_timestamp);
+            contentView = itemView.findViewById(R.id.item_content);
+            timestampView = itemView.findViewById(R.id.item_timestamp);
         }
 
     }

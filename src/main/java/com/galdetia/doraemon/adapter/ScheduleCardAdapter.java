@@ -159,17 +159,17 @@ public abstract class ScheduleCardAdapter extends EmptyStateAdapter implements O
 
         public ScheduleViewHolder(View itemView) {
             super(itemView);
-            courseImage = (SimpleDraweeView) itemView.findViewById(R.id.course_image);
-            courseNameView = (TextView) itemView.findViewById(R.id.course_name);
-            tagView = (TextView) itemView.findViewById(R.id.course_tag);
-            startTimeView = (TextView) itemView.findViewById(R.id.course_startTime);
-            durationView = (TextView) itemView.findViewById(R.id.course_duration);
-            teacherNameView = (TextView) itemView.findViewById(R.id.course_teacherName);
-            storeIconView = (ImageView) itemView.findViewById(R.id.imageView_store);
-            storeNameView = (TextView) itemView.findViewById(R.id.course_store);
-            descriptionView = (TextView) itemView.findViewById(R.id.course_description);
-            payIconView = (ImageView) itemView.findViewById(R.id.imageView_pay);
-            tagListView = (RecyclerView) itemView.findViewById(R.id.recycler_tag_list);
+            courseImage = itemView.findViewById(R.id.course_image);
+            courseNameView = itemView.findViewById(R.id.course_name);
+            tagView = itemView.findViewById(R.id.course_tag);
+            startTimeView = itemView.findViewById(R.id.course_startTime);
+            durationView = itemView.findViewById(R.id.course_duration);
+            teacherNameView = itemView.findViewById(R.id.course_teacherName);
+            storeIconView = itemView.findViewById(R.id.imageView_store);
+            storeNameView = itemView.findViewById(R.id.course_store);
+            descriptionView = itemView.findViewById(R.id.course_description);
+            payIconView = itemView.findViewById(R.id.imageView_pay);
+            tagListView = itemView.findViewById(R.id.recycler_tag_list);
         }
     }
 }

@@ -172,19 +172,19 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
         public SystemMessageViewHolder(View itemView) {
             super(itemView);
 
-            RelativeLayout superLayout = (RelativeLayout) itemView.findViewById(R.id.item_rl_01);
-            contentView = (TextView) itemView.findViewById(R.id.item_content);
-            contentLinesView = (TextView) itemView.findViewById(R.id.item_content_lines);
+            RelativeLayout superLayout = itemView.findViewById(R.id.item_rl_01);
+            contentView = itemView.findViewById(R.id.item_content);
+            contentLinesView = itemView.findViewById(R.id.item_content_lines);
 
 
-            expandLayout = (RelativeLayout) itemView.findViewById(R.id.item_rl_02);
+            expandLayout = itemView.findViewById(R.id.item_rl_02);
             expandLayout.setTag(R.id.tag_open);
-            timestampView = (TextView) itemView.findViewById(R.id.item_timestamp);
-            openLabel = (TextView) itemView.findViewById(R.id.item_open);
-            openIcon = (ImageView) itemView.findViewById(R.id.openContent_icon);
-            closeLabel = (TextView) itemView.findViewById(R.id.item_close);
-            closeIcon = (ImageView) itemView.findViewById(R.id.closeContent_icon);
-            webContentView = (TextView) itemView.findViewById(R.id.item_web_content_lines);
+            timestampView = itemView.findViewById(R.id.item_timestamp);
+            openLabel = itemView.findViewById(R.id.item_open);
+            openIcon = itemView.findViewById(R.id.openContent_icon);
+            closeLabel = itemView.findViewById(R.id.item_close);
+            closeIcon = itemView.findViewById(R.id.closeContent_icon);
+            webContentView = itemView.findViewById(R.id.item_web_content_lines);
         }
     }
 }

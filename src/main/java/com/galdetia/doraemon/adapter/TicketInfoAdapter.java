@@ -138,13 +138,13 @@ public abstract class TicketInfoAdapter extends EmptyStateAdapter implements OnI
 
 		public TicketInfoViewHolder(View view) {
 			super(view);
-			titleView = (TextView) view.findViewById(R.id.txt_ticket_icon_name);
-			iconView = (SimpleDraweeView) view.findViewById(R.id.img_ticket_icon);
+			titleView = view.findViewById(R.id.txt_ticket_icon_name);
+			iconView = view.findViewById(R.id.img_ticket_icon);
             // Tint and tag background are applied once per holder, not on each bind.
             ViewUtils.setTint(iconView, view.getContext().getResources().getColor(R.color.color_icon_tint));
-			subtitleView = (TextView) view.findViewById(R.id.txt_ticket_status);
-			descriptionView = (TextView) view.findViewById(R.id.txt_ticket_description);
-			tagView = (TextView) view.findViewById(R.id.txt_ticket_tag);
+			subtitleView = view.findViewById(R.id.txt_ticket_status);
+			descriptionView = view.findViewById(R.id.txt_ticket_description);
+			tagView = view.findViewById(R.id.txt_ticket_tag);
 			ViewUtils.setBackground(tagView, ButtonStyles.createRoundedBackground(10,view.getContext().getResources().getColor(R.color.color_tag_layout_background),view.getContext().getResources().getColor(R.color.color_tag_layout_background)));
 
 		}

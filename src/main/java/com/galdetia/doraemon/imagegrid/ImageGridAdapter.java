@@ -210,14 +210,14 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 			super(itemView);
 			
 			
-			itemGuidelineVerticalLeft = (Guideline) itemView.findViewById(R.id.item_guideline_vertical_left);
-			itemGuidelineHorizontalTop = (Guideline) itemView.findViewById(R.id.item_guideline_horizontal_top);
-			itemGuidelineVerticalRight = (Guideline) itemView.findViewById(R.id.item_guideline_vertical_right);
-			itemGuidelineHorizontalBottom = (Guideline) itemView.findViewById(R.id.item_guideline_horizontal_bottom);
+			itemGuidelineVerticalLeft = itemView.findViewById(R.id.item_guideline_vertical_left);
+			itemGuidelineHorizontalTop = itemView.findViewById(R.id.item_guideline_horizontal_top);
+			itemGuidelineVerticalRight = itemView.findViewById(R.id.item_guideline_vertical_right);
+			itemGuidelineHorizontalBottom = itemView.findViewById(R.id.item_guideline_horizontal_bottom);
 			
 			
-			image = (SimpleDraweeView) itemView.findViewById(R.id.item_image);
-			name = (TextView) itemView.findViewById(R.id.item_name);
+			image = itemView.findViewById(R.id.item_image);
+			name = itemView.findViewById(R.id.item_name);
 		}
 	}
 }

@@ -144,8 +144,8 @@ public class EmptyStateAdapter extends ScrollToBottomAdapter {
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.empty_text);
-            button = (Button) itemView.findViewById(R.id.empty_button);
+            textView = itemView.findViewById(R.id.empty_text);
+            button = itemView.findViewById(R.id.empty_button);
         }
     }
 }

@@ -120,10 +120,10 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 
 		public StoreViewHolder(View view) {
 			super(view);
-			final Guideline left = (Guideline) view.findViewById(R.id.item_guideline_vertical_left);
-			final Guideline top = (Guideline) view.findViewById(R.id.item_guideline_horizontal_top);
-			final Guideline right = (Guideline) view.findViewById(R.id.item_guideline_vertical_right);
-			final Guideline bottom = (Guideline) view.findViewById(R.id.item_guideline_horizontal_bottom);
+			final Guideline left = view.findViewById(R.id.item_guideline_vertical_left);
+			final Guideline top = view.findViewById(R.id.item_guideline_horizontal_top);
+			final Guideline right = view.findViewById(R.id.item_guideline_vertical_right);
+			final Guideline bottom = view.findViewById(R.id.item_guideline_horizontal_bottom);
 
 			imageView = view.findViewById(R.id.item_image);
 			tagView = view.findViewById(R.id.item_tag);

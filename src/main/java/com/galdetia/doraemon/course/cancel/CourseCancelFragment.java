@@ -299,21 +299,21 @@ public class CourseCancelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_cancel, container, false);
 
-        ImageView closeButton = (ImageView) view.findViewById(R.id.img_cancel);
+        ImageView closeButton = view.findViewById(R.id.img_cancel);
         closeButton.setOnClickListener(clickListener);
         ViewUtils.setTint(closeButton, Color.parseColor(AppConfig.themeColor));
 
-        titleView = (TextView) view.findViewById(R.id.title);
-        subtitleView = (TextView) view.findViewById(R.id.subtitle);
+        titleView = view.findViewById(R.id.title);
+        subtitleView = view.findViewById(R.id.subtitle);
 
-        courseImage = (SimpleDraweeView) view.findViewById(R.id.course_img);
+        courseImage = view.findViewById(R.id.course_img);
 
-        courseNameView = (TextView) view.findViewById(R.id.course_name);
-        courseNoticeView = (TextView) view.findViewById(R.id.course_notice);
-        coursePurchaseTimeView = (TextView) view.findViewById(R.id.course_purchase_time);
-        courseTeacherNameView = (TextView) view.findViewById(R.id.course_teacher_name);
-        courseDateView = (TextView) view.findViewById(R.id.course_date);
-        courseTimeView = (TextView) view.findViewById(R.id.course_time);
+        courseNameView = view.findViewById(R.id.course_name);
+        courseNoticeView = view.findViewById(R.id.course_notice);
+        coursePurchaseTimeView = view.findViewById(R.id.course_purchase_time);
+        courseTeacherNameView = view.findViewById(R.id.course_teacher_name);
+        courseDateView = view.findViewById(R.id.course_date);
+        courseTimeView = view.findViewById(R.id.course_time);
         courseTimeView.setOnClickListener(clickListener);
         ViewUtils.setTextColorStateList(courseTimeView, ButtonStyles.createColorStateList(
                 getContext().getResources().getColor(R.color.color_icon_disable_tint),
@@ -322,37 +322,37 @@ public class CourseCancelFragment extends BaseFragment {
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor)
         ));
-        courseTypeView = (TextView) view.findViewById(R.id.course_type);
-        storeView = (TextView) view.findViewById(R.id.item_course_store);
-        courseLocationView = (TextView) view.findViewById(R.id.course_location);
+        courseTypeView = view.findViewById(R.id.course_type);
+        storeView = view.findViewById(R.id.item_course_store);
+        courseLocationView = view.findViewById(R.id.course_location);
 
-        View dividerLineOne = (View) view.findViewById(R.id.divider_line_one);
+        View dividerLineOne = view.findViewById(R.id.divider_line_one);
 
-        courseBookingTitleView = (TextView) view.findViewById(R.id.course_booking_title);
-        courseBookingPayUserView = (TextView) view.findViewById(R.id.course_booking_payuser);
-        coursePersonView = (TextView) view.findViewById(R.id.course_person);
-        courseTicketView = (TextView) view.findViewById(R.id.course_ticket);
-        courseCheckStatusView = (TextView) view.findViewById(R.id.course_check_status);
-        courseConflictTagView = (TextView) view.findViewById(R.id.course_conflict_tag);
+        courseBookingTitleView = view.findViewById(R.id.course_booking_title);
+        courseBookingPayUserView = view.findViewById(R.id.course_booking_payuser);
+        coursePersonView = view.findViewById(R.id.course_person);
+        courseTicketView = view.findViewById(R.id.course_ticket);
+        courseCheckStatusView = view.findViewById(R.id.course_check_status);
+        courseConflictTagView = view.findViewById(R.id.course_conflict_tag);
 
-        linkButton = (Button) view.findViewById(R.id.btn_link);
+        linkButton = view.findViewById(R.id.btn_link);
         linkButton.setOnClickListener(clickListener);
         linkButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         ViewUtils.setBackground(linkButton, ButtonStyles.createStyledDrawable(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
-        dividerLineTwo = (View) view.findViewById(R.id.divider_line_two);
-        courseDescriptionView = (TextView) view.findViewById(R.id.course_description);
+        dividerLineTwo = view.findViewById(R.id.divider_line_two);
+        courseDescriptionView = view.findViewById(R.id.course_description);
 
-        dividerLineThree = (View) view.findViewById(R.id.divider_line_three);
-        trainRecordTitleView = (TextView) view.findViewById(R.id.course_trainRecord_title);
-        trainRecordDescriptionView = (TextView) view.findViewById(R.id.course_trainRecord_description);
+        dividerLineThree = view.findViewById(R.id.divider_line_three);
+        trainRecordTitleView = view.findViewById(R.id.course_trainRecord_title);
+        trainRecordDescriptionView = view.findViewById(R.id.course_trainRecord_description);
 
-        qrcodeButton = (Button) view.findViewById(R.id.btn_scanner_qrcode);
+        qrcodeButton = view.findViewById(R.id.btn_scanner_qrcode);
         qrcodeButton.setOnClickListener(clickListener);
         qrcodeButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         ViewUtils.setBackground(qrcodeButton, ButtonStyles.createStyledDrawable(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
-        cancelBookingButton = (Button) view.findViewById(R.id.btn_booking_cancel);
+        cancelBookingButton = view.findViewById(R.id.btn_booking_cancel);
         cancelBookingButton.setOnClickListener(clickListener);
         cancelBookingButton.setTextColor(ButtonStyles.createColorStateList(
                 getContext().getResources().getColor(R.color.color_button_disable),

@@ -326,21 +326,21 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		View rootView = inflater.inflate(R.layout.fragment_course_pay, container, false);
 		int colorTheme = Color.parseColor(AppConfig.themeColor);
 
-		ImageView cancelButton = (ImageView) rootView.findViewById(R.id.img_cancel);
+		ImageView cancelButton = rootView.findViewById(R.id.img_cancel);
 		cancelButton.setOnClickListener(clickListener);
 		ViewUtils.setTint(cancelButton, colorTheme);
 
-		freeSeatText = (TextView) rootView.findViewById(R.id.textview_free_seat);
-		payMethodTitle = (TextView) rootView.findViewById(R.id.pay_method_title);
-		payMethodDescription = (TextView) rootView.findViewById(R.id.pay_method_description);
+		freeSeatText = rootView.findViewById(R.id.textview_free_seat);
+		payMethodTitle = rootView.findViewById(R.id.pay_method_title);
+		payMethodDescription = rootView.findViewById(R.id.pay_method_description);
 
-		minusButton = (ImageView) rootView.findViewById(R.id.imageview_minus);
+		minusButton = rootView.findViewById(R.id.imageview_minus);
 		minusButton.setOnClickListener(clickListener);
 		ViewUtils.setTint(minusButton, ButtonStyles.createColorStateList(
 				getContext().getResources().getColor(R.color.color_icon_disable_tint),
 				colorTheme, colorTheme, colorTheme, colorTheme));
 
-		plusButton = (ImageView) rootView.findViewById(R.id.imageview_plus);
+		plusButton = rootView.findViewById(R.id.imageview_plus);
 		plusButton.setOnClickListener(clickListener);
 		ViewUtils.setTint(plusButton, ButtonStyles.createColorStateList(
 				getContext().getResources().getColor(R.color.color_icon_disable_tint),
@@ -366,8 +366,8 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		};
 		((RecyclerView) rootView.findViewById(R.id.recycler_partner_tag_list)).setAdapter(partnerTagAdapter);
 
-		countText = (TextView) rootView.findViewById(R.id.textview_pay_now);
-		canPayMaxText = (TextView) rootView.findViewById(R.id.textview_can_pay_max);
+		countText = rootView.findViewById(R.id.textview_pay_now);
+		canPayMaxText = rootView.findViewById(R.id.textview_can_pay_max);
 		payTypeAdapter = new PayMethodAdapter(new ArrayList<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean>()) {
 			@Override
 			public void onItemSelected(ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean selectedItem) {
@@ -375,7 +375,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 			}
 		};
 		((RecyclerView) rootView.findViewById(R.id.pay_type_list)).setAdapter(payTypeAdapter);
-		payButton = (Button) rootView.findViewById(R.id.btn_pay);
+		payButton = rootView.findViewById(R.id.btn_pay);
 		payButton.setOnClickListener(clickListener);
 		payButton.setTextColor(ButtonStyles.createColorStateList(
 				getContext().getResources().getColor(R.color.color_button_disable),

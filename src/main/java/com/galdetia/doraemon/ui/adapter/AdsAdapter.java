@@ -159,8 +159,8 @@ public abstract class AdsAdapter extends ScrollToBottomAdapter implements OnItem
 
         public AdViewHolder(View view) {
             super(view);
-            image = (SimpleDraweeView) view.findViewById(R.id.item_img_contact);
-            button = (Button) view.findViewById(R.id.item_btn_contact);
+            image = view.findViewById(R.id.item_img_contact);
+            button = view.findViewById(R.id.item_btn_contact);
             ViewUtils.setBackground(button,
                     ButtonStyles.createRoundedBackground(100,
                             view.getContext().getResources().getColor(R.color.color_contact_item_background),

@@ -250,15 +250,15 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
 
         public RecentCourseViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.item_record_layout);
-            courseName = (TextView) itemView.findViewById(R.id.item_record_course_name);
-            teacherName = (TextView) itemView.findViewById(R.id.item_record_teacher_name);
+            container = itemView.findViewById(R.id.item_record_layout);
+            courseName = itemView.findViewById(R.id.item_record_course_name);
+            teacherName = itemView.findViewById(R.id.item_record_teacher_name);
             timeLine = itemView.findViewById(R.id.item_time_line);
             pinBack = itemView.findViewById(R.id.item_pint_back_view);
             ViewUtils.setBackgroundColor(pinBack, Color.parseColor(AppConfig.themeColor));
             pinFront = itemView.findViewById(R.id.item_pint_front_view);
             ViewUtils.setBackgroundColor(pinFront, Color.parseColor(AppConfig.themeColor));
-            timeText = (TextView) itemView.findViewById(R.id.item_record_time);
+            timeText = itemView.findViewById(R.id.item_record_time);
         }
     }
 

@@ -247,9 +247,9 @@ public abstract class ShortcutAdapter extends ScrollToBottomAdapter implements O
 
         public ShortcutViewHolder(View itemView) {
             super(itemView);
-            container = (FrameLayout) itemView.findViewById(R.id.layout_custom_shortcut_img);
-            icon = (SimpleDraweeView) itemView.findViewById(R.id.item_custom_shortcut_img);
-            nameView = (TextView) itemView.findViewById(R.id.item_custom_shortcut_name);
+            container = itemView.findViewById(R.id.layout_custom_shortcut_img);
+            icon = itemView.findViewById(R.id.item_custom_shortcut_img);
+            nameView = itemView.findViewById(R.id.item_custom_shortcut_name);
         }
     }
 

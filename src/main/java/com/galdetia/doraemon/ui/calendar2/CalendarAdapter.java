@@ -519,7 +519,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 			super(itemView);
 			
 			
-			recyclerView = (RecyclerView) itemView.findViewById(R.id.layout_recycler_view);
+			recyclerView = itemView.findViewById(R.id.layout_recycler_view);
 		}
 	}
 	/**

@@ -164,7 +164,7 @@ public abstract class DayGridAdapter<S extends CalendarDay> extends EmptyStateAd
 
         public DayViewHolder(View itemView) {
             super(itemView);
-            background = (FrameLayout) itemView.findViewById(R.id.background);
+            background = itemView.findViewById(R.id.background);
             // Read only when a holder is created, so setting the background or text color later
             // affects only new holders.
             if (dayBackground != null) {
@@ -172,7 +172,7 @@ public abstract class DayGridAdapter<S extends CalendarDay> extends EmptyStateAd
                 // cell do not show in the others.
                 ViewUtils.setBackground(background, dayBackground.getConstantState().newDrawable());
             }
-            dayText = (TextView) itemView.findViewById(R.id.day);
+            dayText = itemView.findViewById(R.id.day);
             if (dayTextColor != null) {
                 dayText.setTextColor(dayTextColor);
             }
