@@ -44,7 +44,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
         holder.contentLinesView.setText(Html.fromHtml(item.getContent()));
         // The two-argument Html.fromHtml overload exists only from API 24; older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.webContentView.setText(Html.fromHtml(item.getContent(),Html.FROM_HTML_MODE_COMPACT));
         } else {
             holder.webContentView.setText(Html.fromHtml(item.getContent()));

@@ -52,8 +52,8 @@ public abstract class AutoScrollHelper extends ScrollToBottomAdapter {
                 public void run() {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int position = layoutManager.findFirstVisibleItemPosition();
-                    // When findFirstVisibleItemPosition gives -1, nothing is reposted, so the loop stops here.
-                    if (position == -1)
+                    // When findFirstVisibleItemPosition gives NO_POSITION, nothing is reposted, so the loop stops here.
+                    if (position == RecyclerView.NO_POSITION)
                         return;
                     recyclerView.smoothScrollToPosition(position == getItemCount() - 1 ? 0 : position + 1);
                     handler.postDelayed(this, intervalMillis);

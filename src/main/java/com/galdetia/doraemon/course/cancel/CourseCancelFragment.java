@@ -56,6 +56,7 @@ import com.galdetia.doraemon.util.ViewUtils;
 import com.galdetia.doraemon.view.CustomDialog;
 import com.repaas.fitness.sevenfitness.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Observable;
 
@@ -106,7 +107,7 @@ public class CourseCancelFragment extends BaseFragment {
     private void loadBookingOrderInfo() {
         // Returns before showLoading, so no matching hideLoading is needed. The views stay unbound
         // until a later reload, such as a status-500 event from the observer.
-        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT)) {
             return;
         }
 
@@ -137,7 +138,7 @@ public class CourseCancelFragment extends BaseFragment {
                     // Only 400, 401 and 403 pass the error body to the handler, so the server's
                     // message can be shown. Every other status gets the generic dialog with no
                     // body.
-                    if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
+                    if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         // request rejected, e.g. invalid authorization token
                         new ErrorDialogHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {

@@ -47,6 +47,7 @@ import com.galdetia.doraemon.util.ViewUtils;
 import com.galdetia.doraemon.view.CustomDialog;
 import com.repaas.fitness.sevenfitness.R;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -407,7 +408,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 	private void loadPayMethods() {
 		// When offline, the last cached response for this schedule is shown instead. If nothing
 		// was cached, bindPayMethods gets null and resets the counts to zero.
-		if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+		if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_LONG)) {
 			ChoosePayMethodResponse data = new Gson().fromJson(FileUtils.readFile(getContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>() {
 			}.getType());
 			bindPayMethods(data);
@@ -434,7 +435,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 					// For 400, 401 and 403 the error body goes to the handler so the server's
 					// message can be shown. Other codes show a generic error. Both cases then fall
 					// back to the cached response.
-					if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
+					if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
 						new ErrorDialogHandler(getContext(), networkErrorCallback, true, response.isSuccessful(), response.errorBody(), 0);
 					} else {
 						new ErrorDialogHandler(getContext(), networkErrorCallback, false, false, null, 0);
@@ -462,7 +463,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 	}
 
 	final void confirmRedsunPay() {
-		if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+		if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_LONG)) {
 			payButton.setEnabled(true);
 			return;
 		}
@@ -515,7 +516,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 						}
 					}
 				} else if (!response.isSuccessful()) {
-					if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
+					if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
 						new ErrorDialogHandler(getContext(), networkErrorCallback, true, response.isSuccessful(), response.errorBody(), 0);
 					} else {
 						new ErrorDialogHandler(getContext(), networkErrorCallback, false, false, null, 1);
@@ -543,7 +544,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 	}
 
 	final void reserveCourse(boolean isFoce) {
-		if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+		if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_LONG)) {
 			payButton.setEnabled(true);
 			return;
 		}
@@ -586,7 +587,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 						activity.openPage(response.body().getNextPage());
 					}
 				} else if (!response.isSuccessful()) {
-					if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
+					if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
 						new ErrorDialogHandler(getContext(), networkErrorCallback, true, response.isSuccessful(), response.errorBody(), 0);
 					} else {
 						new ErrorDialogHandler(getContext(), networkErrorCallback, false, false, null, 1);

@@ -131,7 +131,7 @@ public class CourseFragment extends BaseFragment {
      */
     private void loadCourses(final boolean isUpdateUI) {
         hasMore = true;
-        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT)) {
             // Offline, the last cached first page is shown. If the parse yields null, showCourses
             // empties the list and keeps the old counter.
             showCourses(true, new Gson().fromJson(FileUtils.readFile(getContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
@@ -279,7 +279,7 @@ public class CourseFragment extends BaseFragment {
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         // Recorded once, at the first scroll state change, and never updated afterwards.
-        int firstVisiblePosition = -1;
+        int firstVisiblePosition = RecyclerView.NO_POSITION;
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -290,7 +290,7 @@ public class CourseFragment extends BaseFragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                if (firstVisiblePosition == -1) {
+                if (firstVisiblePosition == RecyclerView.NO_POSITION) {
                     firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                 }
             }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +61,7 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void loadTeachers() {
-        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT)) {
             return;
         }
         ((MainActivity) getActivity()).showLoading();

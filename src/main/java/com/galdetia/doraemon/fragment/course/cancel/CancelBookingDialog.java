@@ -17,6 +17,8 @@ import com.galdetia.doraemon.service.api.ApiClient;
 import com.google.gson.Gson;
 import com.repaas.fitness.sevenfitness.R;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -85,7 +87,7 @@ public class CancelBookingDialog extends DialogFragment {
                     cancelled = true;
                     dismiss();
                     listener.onSuccess();
-                } else if (response.code() == 400) {
+                } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     showRefusal(new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class).getMessage().getContent());
                 } else {
                     showRefusal(getString(R.string.custom_dialog_exception_context));

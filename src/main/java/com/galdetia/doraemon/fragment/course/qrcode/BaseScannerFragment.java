@@ -35,6 +35,7 @@ import com.galdetia.doraemon.view.CustomDialog;
 import com.repaas.fitness.sevenfitness.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
@@ -124,7 +125,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
      * hidden in every callback branch.
      */
     private void sendQrCode(int qrType, String qrToken) {
-        if (!NetworkUtils.checkNetwork(getContext(), 0))
+        if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT))
             return;
         MainActivity activity = (MainActivity)getActivity();
         activity.showLoading();
@@ -181,7 +182,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
 
                     // Only 400, 401 and 403 are parsed as an ErrorResponse JSON body. Every other
                     // status goes to the generic error handler with code 1.
-                    if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
+                    if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         String errorBody = null;
                         try {
                             errorBody = response.errorBody().string();

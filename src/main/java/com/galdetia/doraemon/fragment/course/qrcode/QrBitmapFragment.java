@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -130,7 +131,7 @@ public class QrBitmapFragment extends Fragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.checkNetwork(getContext(), 0))
+                if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT))
                     return;
                 requestQrToken();
             }
