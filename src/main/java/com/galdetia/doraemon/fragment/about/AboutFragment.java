@@ -44,13 +44,13 @@ public class AboutFragment extends BaseFragment {
         // Tabs are matched by their visible title. The three titles in R.array.fragment_about_tabs
         // must equal these string resources, or no event is sent. true selects the NoChange
         // events.
-        private void trackTab(TabLayout.Tab tab, boolean p_rReselect) {
+        private void trackTab(TabLayout.Tab tab, boolean reselected) {
             if (tab.getText().equals(getString(R.string.fragment_about_tab_store_title))) {
-                Analytics.getInstance().getTracker().track(!p_rReselect ? AnalyticsEvent.About_Tab_Store : AnalyticsEvent.About_Tab_Store_NoChange);
+                Analytics.getInstance().getTracker().track(!reselected ? AnalyticsEvent.About_Tab_Store : AnalyticsEvent.About_Tab_Store_NoChange);
             } else if (tab.getText().equals(getString(R.string.fragment_about_tab_course_title))) {
-                Analytics.getInstance().getTracker().track(!p_rReselect ? AnalyticsEvent.About_Tab_Class : AnalyticsEvent.About_Tab_Class_NoChange);
+                Analytics.getInstance().getTracker().track(!reselected ? AnalyticsEvent.About_Tab_Class : AnalyticsEvent.About_Tab_Class_NoChange);
             } else if (tab.getText().equals(getString(R.string.fragment_about_tab_teacher_title))) {
-                Analytics.getInstance().getTracker().track(!p_rReselect ? AnalyticsEvent.About_Tab_Teacher : AnalyticsEvent.About_Tab_Teacher_NoChange);
+                Analytics.getInstance().getTracker().track(!reselected ? AnalyticsEvent.About_Tab_Teacher : AnalyticsEvent.About_Tab_Teacher_NoChange);
             }
         }
     };
@@ -61,16 +61,16 @@ public class AboutFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rView = inflater.inflate(R.layout.fragment_about, container, false);
+        View view = inflater.inflate(R.layout.fragment_about, container, false);
 
-        rView.findViewById(R.id.img_setting).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.img_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).openSettings();
             }
         });
 
-        FragmentListPagerAdapter aAdapter = new FragmentListPagerAdapter(getChildFragmentManager()) {
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // Titles are looked up by position, so the array order must match the addFragment
@@ -79,29 +79,29 @@ public class AboutFragment extends BaseFragment {
             }
         };
 
-        aAdapter.addFragment(new StoreFragment());
-        aAdapter.addFragment(new CourseFragment());
+        pagerAdapter.addFragment(new StoreFragment());
+        pagerAdapter.addFragment(new CourseFragment());
         if(AppConfig.useNewAboutTabs){
-            aAdapter.addFragment(new NewTeacherFragment());
+            pagerAdapter.addFragment(new NewTeacherFragment());
         } else {
-            aAdapter.addFragment(new TeacherFragment());
+            pagerAdapter.addFragment(new TeacherFragment());
         }
 
-        ViewPager aViewPager = rView.findViewById(R.id.layout_pager);
+        ViewPager viewPager = view.findViewById(R.id.layout_pager);
         // With three pages, a limit of 2 keeps every page alive from any position; on page 0,
         // pages 1 and 2 stay created.
-        aViewPager.setOffscreenPageLimit(2);
-        aViewPager.setAdapter(aAdapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = rView.findViewById(R.id.layout_tab);
+        tabLayout = view.findViewById(R.id.layout_tab);
         // Throws IllegalArgumentException if AppConfig.themeColor is not a valid color string.
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
         tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
 
-        tabLayout.setupWithViewPager(aViewPager);
+        tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        return rView;
+        return view;
     }
 
 }

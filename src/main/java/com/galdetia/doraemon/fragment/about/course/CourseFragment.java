@@ -58,12 +58,12 @@ public class CourseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rView = inflater.inflate(R.layout.fragment_about_course, container, false);
+        View view = inflater.inflate(R.layout.fragment_about_course, container, false);
 
-        counterText = rView.findViewById(R.id.txt_counter);
+        counterText = view.findViewById(R.id.txt_counter);
         counterText.setVisibility(AppConfig.showFilter ? View.VISIBLE : View.GONE);
 
-        final TextView filterText = rView.findViewById(R.id.txt_filter);
+        final TextView filterText = view.findViewById(R.id.txt_filter);
         filterText.setTextColor(Color.parseColor(AppConfig.themeColor));
         filterText.setVisibility(AppConfig.showFilter ? View.VISIBLE : View.GONE);
         filterText.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class CourseFragment extends BaseFragment {
             }
         });
 
-        final SwipeRefreshLayout refreshLayout = rView.findViewById(R.id.layout_refresh);
+        final SwipeRefreshLayout refreshLayout = view.findViewById(R.id.layout_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -92,7 +92,7 @@ public class CourseFragment extends BaseFragment {
             }
         };
 
-        RecyclerView courseList = rView.findViewById(R.id.about_course_list);
+        RecyclerView courseList = view.findViewById(R.id.about_course_list);
         courseList.setAdapter(courseAdapter);
         courseList.addOnScrollListener(scrollListener);
 
@@ -121,15 +121,15 @@ public class CourseFragment extends BaseFragment {
         });
 
         loadCourses(false);
-        return rView;
+        return view;
     }
 
     /**
      * Replaces the whole list with the first page for the current filter and resets hasMore, so
-     * paging works again after a refresh or filter change. isUpdateUI only decides whether loading
+     * paging works again after a refresh or filter change. showLoading only decides whether loading
      * is shown.
      */
-    private void loadCourses(final boolean isUpdateUI) {
+    private void loadCourses(final boolean showLoading) {
         hasMore = true;
         if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT)) {
             // Offline, the last cached first page is shown. If the parse yields null, showCourses
@@ -138,7 +138,7 @@ public class CourseFragment extends BaseFragment {
             }.getType()));
             return;
         }
-        if (isUpdateUI) {
+        if (showLoading) {
             ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.init();
@@ -231,8 +231,8 @@ public class CourseFragment extends BaseFragment {
     /**
      * 顯示課程列表與計數器文字
      */
-    private void showCourses(boolean isUpdateUI, InfoCourseResponse response) {
-        // A null response gives an empty list: with isUpdateUI true the adapter is cleared,
+    private void showCourses(boolean replace, InfoCourseResponse response) {
+        // A null response gives an empty list: with replace true the adapter is cleared,
         // otherwise nothing is appended.
         List<CourseItem> courses = new ArrayList<>();
 
@@ -240,11 +240,11 @@ public class CourseFragment extends BaseFragment {
             // Shows the server's count field, not the number of items loaded.
             counterText.setText(getString(R.string.fragment_about_count, response.getCount()));
 
-            for (InfoCourseResponse.CourseBean array : response.getCourses()) {
-                courses.add(new CourseItem(array));
+            for (InfoCourseResponse.CourseBean course : response.getCourses()) {
+                courses.add(new CourseItem(course));
             }
         }
-        if (isUpdateUI) {
+        if (replace) {
             courseAdapter.setItems(courses);
         } else {
             courseAdapter.appendItems(courses);
@@ -301,8 +301,8 @@ public class CourseFragment extends BaseFragment {
                     && firstVisiblePosition + 1 < courseAdapter.getItemCount()
                     && lastVisiblePosition + 1 == courseAdapter.getItemCount()) {
 
-                String name = courseAdapter.getItems().get(lastVisiblePosition).getCourse().getCourseId();
-                loadMoreCourses(name);
+                String lastCourseId = courseAdapter.getItems().get(lastVisiblePosition).getCourse().getCourseId();
+                loadMoreCourses(lastCourseId);
             }
         }
     };

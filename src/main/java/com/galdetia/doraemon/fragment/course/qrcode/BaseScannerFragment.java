@@ -46,7 +46,7 @@ import retrofit2.Response;
 /**
  * Shared scan-result flow. A decoded string goes through the handler, keyed by dataType, and
  * becomes a check-in, entry or exit request. The reply is shown as a toast or a result dialog.
- * Subclasses resume scanning in resetScanState and end it in onScanError.
+ * Subclasses resume scanning in resetScanState and end it in finishScan.
  */
 public abstract class BaseScannerFragment extends BaseFragment {
     // variable
@@ -158,7 +158,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
             public void onResponse(Call<QrCodeResponse> call, Response<QrCodeResponse> response) {
                 if (getActivity() == null) return; // the page was left before the answer came
                 // With a successful reply, type 0 in the data means the scan was rejected: a toast
-                // is shown, then onScanError ends scanning. Any other type shows the success
+                // is shown, then finishScan ends scanning. Any other type shows the success
                 // dialog. Null data returns with no dialog and no resetScanState call.
                 if (response.isSuccessful()) {
                     //hide progress bar
@@ -172,7 +172,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                             return;
                         if (response.body().getData().getType() == 0) {
                             Toast.makeText(getContext(), response.body().getData().getTitle(), Toast.LENGTH_SHORT).show();
-                            onScanError();
+                            finishScan();
                         } else
                             showResultDialog("SUCCESS", response.body().getData().getTitle(), response.body().getData().getContent());
                     }
@@ -239,7 +239,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
 
     /**
      * type picks the buttons. DEFAULT has a single confirm that resumes scanning. HINT has cancel,
-     * which leaves the screen, and retry, which resumes. SUCCESS confirms and calls onScanError,
+     * which leaves the screen, and retry, which resumes. SUCCESS confirms and calls finishScan,
      * which leaves. FAILED has two buttons with no listeners and resumes scanning on dismiss. Any
      * other type shows nothing. Color.parseColor throws IllegalArgumentException if
      * AppConfig.themeColor is not a valid color string.
@@ -292,7 +292,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         resultDialog.dismiss();
-                        onScanError();
+                        finishScan();
                     }
                 });
                 resultDialog.addButton("CONFIRM", determineButton);
@@ -322,7 +322,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
 
     protected abstract void resetScanState();
 
-    protected abstract void onScanError();
+    protected abstract void finishScan();
 
     /**
      * The message is tagged with dataType so the handler can choose the request kind. The work is

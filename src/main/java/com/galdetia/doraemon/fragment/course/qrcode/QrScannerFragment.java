@@ -78,8 +78,8 @@ public class QrScannerFragment extends BaseScannerFragment {
         barcodeView.initializeFromIntent(getActivity().getIntent());
         barcodeView.decodeContinuous(barcodeCallback);
         barcodeView.setStatusText("");
-        TextView descriptionTextView2 = view.findViewById(R.id.txt_top_description2);
-        descriptionTextView2.setVisibility(showHint ? View.VISIBLE : View.INVISIBLE);
+        TextView hintView = view.findViewById(R.id.txt_top_description2);
+        hintView.setVisibility(showHint ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class QrScannerFragment extends BaseScannerFragment {
      * HostFragment's refresh handler.
      */
     @Override
-    protected void onScanError() {
+    protected void finishScan() {
         scanned = true;
         HostFragment.refreshHandler.sendEmptyMessage(-1);
         getActivity().onBackPressed();
