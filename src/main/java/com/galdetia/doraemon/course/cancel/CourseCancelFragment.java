@@ -245,7 +245,7 @@ public class CourseCancelFragment extends BaseFragment {
             cancelBookingButton.setTag(orderInfo.getCancelId());
             cancelBookingButton.setText(orderInfo.getCancelButton().getTitle());
             // The server decides both the label and whether cancelling is currently allowed.
-            cancelBookingButton.setEnabled(orderInfo.getCancelButton().isIsEnabled());
+            cancelBookingButton.setEnabled(orderInfo.getCancelButton().isEnabled());
         }
     }
 
@@ -475,7 +475,7 @@ public class CourseCancelFragment extends BaseFragment {
                                 DialogButton cancel = new DialogButton(getString(R.string.default_text_cancel));
                                 cancel.setColor(Color.parseColor(AppConfig.themeColor));
                                 mActionSheetDialog.addButton("CANCEL", cancel);
-                                DialogButton doexit = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
+                                DialogButton confirm = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mActionSheetDialog.dismiss();
@@ -496,8 +496,8 @@ public class CourseCancelFragment extends BaseFragment {
 
                                     }
                                 });
-                                doexit.setColor(Color.parseColor(AppConfig.themeColor));
-                                mActionSheetDialog.addButton("CONFIRM", doexit);
+                                confirm.setColor(Color.parseColor(AppConfig.themeColor));
+                                mActionSheetDialog.addButton("CONFIRM", confirm);
 
                                 mActionSheetDialog.show(getFragmentManager(), CourseCancelFragment.class.getSimpleName());
                             }

@@ -85,8 +85,8 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 	int minCount = 0;
 	int maxCount = 0;
 	private int freeSeatCount = 0;
-	List<String> selectedPointNames;
-	private List<String> selectedPointIds;
+	List<String> selectedPartnerNames;
+	private List<String> selectedPartnerIds;
 	boolean needsPayCheck = false;
 	PartnerTagAdapter partnerTagAdapter;
 	private int storeHasInvoice;
@@ -129,8 +129,8 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		public void onSelectionCleared() {
 			// New empty lists replace the old ones, so any earlier reference to them keeps its old
 			// content.
-			selectedPointNames = new ArrayList<>();
-			selectedPointIds = new ArrayList<>();
+			selectedPartnerNames = new ArrayList<>();
+			selectedPartnerIds = new ArrayList<>();
 		}
 	};
 
@@ -175,17 +175,17 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 					if (needsPayCheck) {
 						String title = getString(R.string.fragment_coursepay_paycheck_title);
 						String inputCounter = String.format(getString(R.string.fragment_coursepay_paycheck_counter), selectedCount);
-						String pointList = "";
+						String partnerList = "";
 						// 未選取的名額以預設名稱補上
-						for (int blanks = selectedCount - selectedPointNames.size(); blanks > 0; blanks--) {
-							pointList += (TextUtils.isEmpty(pointList) ? "" : "、") + AppConfig.defaultPointName;
+						for (int blanks = selectedCount - selectedPartnerNames.size(); blanks > 0; blanks--) {
+							partnerList += (TextUtils.isEmpty(partnerList) ? "" : "、") + AppConfig.defaultPointName;
 						}
-						for (String pointName : selectedPointNames) {
-							pointList += (TextUtils.isEmpty(pointList) ? "" : "、") + pointName;
+						for (String partnerName : selectedPartnerNames) {
+							partnerList += (TextUtils.isEmpty(partnerList) ? "" : "、") + partnerName;
 						}
-						pointList = String.format(getString(R.string.fragment_coursepay_paycheck_list), pointList);
+						partnerList = String.format(getString(R.string.fragment_coursepay_paycheck_list), partnerList);
 						String choosedMethod = String.format(getString(R.string.fragment_coursepay_paycheck_method), selectedPoint.getPointName());
-						String message = inputCounter + "\n" + pointList + "\n" + choosedMethod;
+						String message = inputCounter + "\n" + partnerList + "\n" + choosedMethod;
 
 						dialog.setType(0);
 						dialog.setAnchorView(view);
@@ -215,19 +215,19 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 										for (int i = 0; i < errorResponse.getMessage().getButtons().size(); i++) {
 											buttonTitle.add(errorResponse.getMessage().getButtons().get(i).getTitle());
 										}
-										final CustomDialog mNoDataDialog = new CustomDialog();
-										mNoDataDialog.show((Activity) getContext(), networkErrorCallback, messageTitle, messageContent, buttonTitle);
-										mNoDataDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+										final CustomDialog messageDialog = new CustomDialog();
+										messageDialog.show((Activity) getContext(), networkErrorCallback, messageTitle, messageContent, buttonTitle);
+										messageDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												mNoDataDialog.dismiss();
+												messageDialog.dismiss();
 												view.setEnabled(true);
 											}
 										});
-										mNoDataDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+										messageDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												mNoDataDialog.dismiss();
+												messageDialog.dismiss();
 												// Point type 0 must be confirmed through
 												// confirmRedsunPay. Every other type reserves
 												// directly.
@@ -262,19 +262,19 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 								for (int i = 0; i < errorResponse.getMessage().getButtons().size(); i++) {
 									buttonTitle.add(errorResponse.getMessage().getButtons().get(i).getTitle());
 								}
-								final CustomDialog mNoDataDialog = new CustomDialog();
-								mNoDataDialog.show((Activity) getContext(), networkErrorCallback, messageTitle, messageContent, buttonTitle);
-								mNoDataDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+								final CustomDialog messageDialog = new CustomDialog();
+								messageDialog.show((Activity) getContext(), networkErrorCallback, messageTitle, messageContent, buttonTitle);
+								messageDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										mNoDataDialog.dismiss();
+										messageDialog.dismiss();
 										view.setEnabled(true);
 									}
 								});
-								mNoDataDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+								messageDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										mNoDataDialog.dismiss();
+										messageDialog.dismiss();
 										if (selectedPoint.getPointType() == 0) {
 											confirmRedsunPay();
 										} else {
@@ -301,8 +301,8 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 	public void onAttach(Context context) {
 		super.onAttach(getContext());
 
-		selectedPointNames = new ArrayList<>();
-		selectedPointIds = new ArrayList<>();
+		selectedPartnerNames = new ArrayList<>();
+		selectedPartnerIds = new ArrayList<>();
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			scheduleId = bundle.getString("SCHEDULE_ID");
@@ -352,16 +352,16 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 			public void onItemSelected(ChoosePayMethodResponse.PartnerTagItem item) {
 				// Selecting a tag again removes it. Ids and names are toggled separately, by
 				// value.
-				if (selectedPointIds.contains(item.getId())) {
-					selectedPointIds.remove(item.getId());
+				if (selectedPartnerIds.contains(item.getId())) {
+					selectedPartnerIds.remove(item.getId());
 				} else {
-					selectedPointIds.add(item.getId());
+					selectedPartnerIds.add(item.getId());
 				}
 
-				if (selectedPointNames.contains(item.getName())) {
-					selectedPointNames.remove(item.getName());
+				if (selectedPartnerNames.contains(item.getName())) {
+					selectedPartnerNames.remove(item.getName());
 				} else {
-					selectedPointNames.add(item.getName());
+					selectedPartnerNames.add(item.getName());
 				}
 			}
 		};
@@ -488,14 +488,14 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 							for (int i = 0; i < errorResponse.getMessage().getButtons().size(); i++) {
 								buttonTitle.add(errorResponse.getMessage().getButtons().get(i).getTitle());
 							}
-							final CustomDialog mNoDataDialog = new CustomDialog();
-							mNoDataDialog.show((Activity) getContext(), networkErrorCallback, messageTitle, messageContent, buttonTitle);
+							final CustomDialog messageDialog = new CustomDialog();
+							messageDialog.show((Activity) getContext(), networkErrorCallback, messageTitle, messageContent, buttonTitle);
 							// The confirm button carries the first server button's action and
 							// target view as tags. The click handler below reads tag_first to
 							// decide whether to open the booking dialog.
-							mNoDataDialog.confirmButton.setTag(R.id.tag_first, errorResponse.getMessage().getButtons().get(0).getAndroidAction());
-							mNoDataDialog.confirmButton.setTag(R.id.tag_second, errorResponse.getMessage().getButtons().get(0).getAndroidTargetView());
-							mNoDataDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+							messageDialog.confirmButton.setTag(R.id.tag_first, errorResponse.getMessage().getButtons().get(0).getAndroidAction());
+							messageDialog.confirmButton.setTag(R.id.tag_second, errorResponse.getMessage().getButtons().get(0).getAndroidTargetView());
+							messageDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									TextView v = (TextView) view;
@@ -506,11 +506,11 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 										// holds selectedCount. getDescriptionAll() must be an
 										// integer string, or Integer.valueOf throws
 										// NumberFormatException.
-										BookingParams params = new BookingParams(scheduleId, courseName, storeId, Integer.valueOf(countText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()), storeHasInvoice, AppConfig.language, selectedPointIds);
+										BookingParams params = new BookingParams(scheduleId, courseName, storeId, Integer.valueOf(countText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()), storeHasInvoice, AppConfig.language, selectedPartnerIds);
 										bookingDialogFragment.setParams(params);
 										bookingDialogFragment.show(getFragmentManager(), "CoursePayFragment");
 									}
-									mNoDataDialog.dismiss();
+									messageDialog.dismiss();
 								}
 							});
 						}
@@ -543,7 +543,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		});
 	}
 
-	final void reserveCourse(boolean isFoce) {
+	final void reserveCourse(boolean forced) {
 		if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_LONG)) {
 			payButton.setEnabled(true);
 			return;
@@ -552,15 +552,15 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 		(((MainActivity) getActivity())).showLoading();
 		// selectedPoint must already be set by payTypeAdapter. Nothing in this class picks a
 		// default point.
-		final ReservationRequest request = new ReservationRequest(selectedPoint.getPointType(), selectedPoint.getCustPointId(), selectedCount, selectedPointIds);
+		final ReservationRequest request = new ReservationRequest(selectedPoint.getPointType(), selectedPoint.getCustPointId(), selectedCount, selectedPartnerIds);
 
 		ApiClient.init();
-		API_command ni = ApiClient.retrofit.create(API_command.class);
-		Call<ReservationResponse> mCall = ni.ReservationCourse(AppConfig.apiKey, scheduleId, request);
+		API_command api = ApiClient.retrofit.create(API_command.class);
+		Call<ReservationResponse> mCall = api.ReservationCourse(AppConfig.apiKey, scheduleId, request);
 		// The normal call is built first. It is replaced, not sent, when forcing, so only one
 		// request is enqueued.
-		if (isFoce)
-			mCall = ni.forceReservationCourse(AppConfig.apiKey, scheduleId, request);
+		if (forced)
+			mCall = api.forceReservationCourse(AppConfig.apiKey, scheduleId, request);
 		mCall.enqueue(new retrofit2.Callback<ReservationResponse>() {
 			@Override
 			public void onResponse(Call<ReservationResponse> call, final Response<ReservationResponse> response) {

@@ -167,7 +167,7 @@ public class BookingOrderInfoResponse {
             return title;
         }
 
-        public boolean isIsEnabled() {
+        public boolean isEnabled() {
             return isEnabled;
         }
     }

@@ -16,7 +16,7 @@ public class BookingParams {
      */
     final String query;
 
-    public BookingParams(String scheduleId, String courseName, String storeId, Integer count, Integer descriptionAll, int storeHasInvoice, String language, List<String> selectedPointIds) {
+    public BookingParams(String scheduleId, String courseName, String storeId, Integer count, Integer descriptionAll, int storeHasInvoice, String language, List<String> partnerIds) {
         this.courseName = courseName;
         query = new Uri.Builder()
                 .appendQueryParameter("scheduleId", scheduleId)
@@ -26,7 +26,7 @@ public class BookingParams {
                 .appendQueryParameter("descriptionAll", String.valueOf(descriptionAll))
                 .appendQueryParameter("storeHasInvoice", String.valueOf(storeHasInvoice))
                 .appendQueryParameter("language", language)
-                .appendQueryParameter("partnerIds", TextUtils.join(",", selectedPointIds))
+                .appendQueryParameter("partnerIds", TextUtils.join(",", partnerIds))
                 .build().getEncodedQuery();
     }
 }
