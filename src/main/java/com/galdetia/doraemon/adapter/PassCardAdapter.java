@@ -203,7 +203,7 @@ public class PassCardAdapter extends EmptyStateAdapter {
         holder.deductionView.setVisibility(TextUtils.isEmpty(ticket.getDeduction()) ? View.GONE : View.VISIBLE);
 
         String prefix = ticket.getPrefix();
-        String integer = "";
+        String value = "";
         String suffix = "";
 
         // recordMode must be set, because a switch on a null enum throws NullPointerException.
@@ -212,17 +212,17 @@ public class PassCardAdapter extends EmptyStateAdapter {
         switch (ticket.getRecordMode()) {
             case POINTS:
                 holder.tagView.setText(R.string.passcard_record_mode_of_time);
-                integer = String.valueOf(ticket.getCount());
+                value = String.valueOf(ticket.getCount());
                 suffix = ticket.getSuffix();
                 break;
             case COUNT:
                 holder.tagView.setText(R.string.passcard_record_mode_of_times);
-                integer = String.valueOf(ticket.getCount());
+                value = String.valueOf(ticket.getCount());
                 suffix = ticket.getSuffix();
                 break;
             case MONTH:
                 holder.tagView.setText(R.string.passcard_record_mode_of_month);
-                integer = ticket.getMonth();
+                value = ticket.getMonth();
                 break;
         }
 
@@ -231,19 +231,19 @@ public class PassCardAdapter extends EmptyStateAdapter {
         // prefix with an empty number and suffix is drawn at 30 sp.
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(prefix);
-        ssb.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(integer) && TextUtils.isEmpty(suffix) ? 30 : 20, true), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(value) && TextUtils.isEmpty(suffix) ? 30 : 20, true), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The slash is added only when both prefix and number are non-empty.
-        if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(integer)) {
+        if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(value)) {
             ssb.append("/");
-            if (TextUtils.isEmpty(integer) && TextUtils.isEmpty(suffix)) {
+            if (TextUtils.isEmpty(value) && TextUtils.isEmpty(suffix)) {
                 ssb.setSpan(new AbsoluteSizeSpan(30, true), ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ssb.setSpan(new AbsoluteSizeSpan(20, true), ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        ssb.append(integer);
+        ssb.append(value);
         // The span covers only the appended number. An empty number gives a zero-length span.
-        ssb.setSpan(new AbsoluteSizeSpan(36, true), ssb.length() - integer.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(36, true), ssb.length() - value.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(suffix);
         ssb.setSpan(new AbsoluteSizeSpan(20, true), ssb.length() - suffix.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -290,20 +290,20 @@ public class PassCardAdapter extends EmptyStateAdapter {
                 otherButton.setColor(Color.parseColor(AppConfig.themeColor));
                 dialog.addButton("OTHER", otherButton);
 
-                DialogButton resendButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_check), 0, new View.OnClickListener() {
+                DialogButton detailButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_check), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
 
-                        PassCardDetailFragment appointmentDetailFragment = new PassCardDetailFragment();
-                        appointmentDetailFragment.setTitle(holder.itemView.getContext().getResources().getString(R.string.fragment_program_paasscard_title));
-                        appointmentDetailFragment.setTicketId(ticket.getTicketId());
-                        appointmentDetailFragment.show(fragmentManager, "ListAdapter_Ticket_Banner");
+                        PassCardDetailFragment passCardDetailFragment = new PassCardDetailFragment();
+                        passCardDetailFragment.setTitle(holder.itemView.getContext().getResources().getString(R.string.fragment_program_paasscard_title));
+                        passCardDetailFragment.setTicketId(ticket.getTicketId());
+                        passCardDetailFragment.show(fragmentManager, "ListAdapter_Ticket_Banner");
                     }
                 });
 
-                resendButton.setColor(Color.parseColor(AppConfig.themeColor));
-                dialog.addButton("CONFIRM", resendButton);
+                detailButton.setColor(Color.parseColor(AppConfig.themeColor));
+                dialog.addButton("CONFIRM", detailButton);
 
                 // The cancel button gets no listener of its own.
                 DialogButton cancelButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_cancel));

@@ -38,8 +38,8 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
      */
     private int selectedIndex = 0;
 
-    public PayMethodAdapter(List<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean> bookingCountToPointListBean) {
-        resetPoints(bookingCountToPointListBean);
+    public PayMethodAdapter(List<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean> points) {
+        resetPoints(points);
     }
 
     /**
@@ -47,9 +47,9 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
      * always has a chosen method. This runs from the constructor, so a subclass's onItemSelected
      * can run before the subclass's own fields are set.
      */
-    private void resetPoints(List<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean> bookingCountToPointListBean) {
-        pointList = bookingCountToPointListBean;
-        if (bookingCountToPointListBean == null) {
+    private void resetPoints(List<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean> points) {
+        pointList = points;
+        if (points == null) {
             pointList = new ArrayList<>();
         }
         selectedIndex = 0;
@@ -92,8 +92,8 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
      * Also resets the selection to the first entry and fires onItemSelected, just like
      * construction.
      */
-    public void replacePoints(List<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean> bookingCountToPointListBean) {
-        resetPoints(bookingCountToPointListBean);
+    public void replacePoints(List<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean> points) {
+        resetPoints(points);
         notifyDataSetChanged();
     }
 

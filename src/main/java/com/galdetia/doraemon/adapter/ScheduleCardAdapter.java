@@ -33,8 +33,8 @@ public abstract class ScheduleCardAdapter extends EmptyStateAdapter implements O
      */
     private List<EveryWeekCourseResponse.DataByListBean.ScheduleListBean> scheduleList = new ArrayList<>();
 
-    public ScheduleCardAdapter(List<EveryWeekCourseResponse.DataByListBean.ScheduleListBean> bookingList) {
-        this.scheduleList = bookingList;
+    public ScheduleCardAdapter(List<EveryWeekCourseResponse.DataByListBean.ScheduleListBean> scheduleList) {
+        this.scheduleList = scheduleList;
     }
 
     /**

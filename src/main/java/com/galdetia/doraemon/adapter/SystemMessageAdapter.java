@@ -26,7 +26,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
      * Adapter positions of rows that are currently expanded. They refer to the current list only,
      * so updateItems clears them.
      */
-    private ArrayList<Integer> selectedPositions = new ArrayList<>();
+    private ArrayList<Integer> expandedPositions = new ArrayList<>();
 
     public SystemMessageAdapter(ArrayList<SystemMessage> items){
         if (items != null){
@@ -34,7 +34,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
         }
     }
     /**
-     * Binds one message and shows it expanded or collapsed according to selectedPositions.
+     * Binds one message and shows it expanded or collapsed according to expandedPositions.
      */
     private void bindSystemMessage(final SystemMessageViewHolder holder, final int position) {
         SystemMessage item = items.get(position);
@@ -54,7 +54,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
 
         // Every view's visibility is set on both branches because holders are reused between
         // expanded and collapsed rows.
-        if (selectedPositions.contains(position)) {
+        if (expandedPositions.contains(position)) {
             holder.openLabel.setVisibility(View.GONE);
             holder.openIcon.setVisibility(View.GONE);
             holder.closeLabel.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
         holder.expandLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectedPositions.contains(position)) {
+                if (expandedPositions.contains(position)) {
                     holder.openLabel.setVisibility(View.VISIBLE);
                     holder.openIcon.setVisibility(View.VISIBLE);
                     holder.closeLabel.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
                     holder.webContentView.setVisibility(View.GONE);
                     // On a List<Integer>, remove(int) removes by index, so the loop finds the
                     // index that holds the position instead of passing the position itself.
-                    for (int i = 0; i < selectedPositions.size(); i++) {
-                        if (selectedPositions.get(i).equals(position)) {
-                            selectedPositions.remove(i);
+                    for (int i = 0; i < expandedPositions.size(); i++) {
+                        if (expandedPositions.get(i).equals(position)) {
+                            expandedPositions.remove(i);
                         }
                     }
                 } else {
@@ -100,7 +100,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
                     holder.contentLinesView.setVisibility(View.GONE);
                     holder.webContentView.setVisibility(View.VISIBLE);
                     // Toggled in place with no notify, so the row changes without being rebound.
-                    selectedPositions.add(position);
+                    expandedPositions.add(position);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
         }
         // Cleared before notify so that rebinding does not expand rows by positions from the old
         // list.
-        selectedPositions.clear();
+        expandedPositions.clear();
         notifyDataSetChanged();
     }
 

@@ -31,7 +31,7 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 {
 	protected List<D> items = new ArrayList<>();
 	private RecyclerView recyclerView;
-	public int cachedWidth = 0;
+	public int itemHeight = 0;
 	
 	/**
 	 * Both arrays are indexed by (getColumnCount() + 1) % scaleRatios.length. With the default one
@@ -86,7 +86,7 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 		View view = LayoutInflater.from (parent.getContext ()).inflate (viewType, parent, false);
 		// The height is worked out once and reused for every row. Changing getColumnCount
 		// afterwards does not recompute it.
-		if (cachedWidth == 0)
+		if (itemHeight == 0)
 		{
 			int parentWidth = parent.getMeasuredWidth ();
 			// A parent that has not been measured yet reports 0, so the screen width is used
@@ -101,11 +101,11 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 				parentWidth = size.x;
 			}
 			// item height: column width scaled up by the ratio for this column count
-			cachedWidth = (int) (((double) (parentWidth / getColumnCount ())) * (scaleRatios[(getColumnCount () + 1) % scaleRatios.length] + 1));
+			itemHeight = (int) (((double) (parentWidth / getColumnCount ())) * (scaleRatios[(getColumnCount () + 1) % scaleRatios.length] + 1));
 		}
 		// Example: a width of 1080 with one column gives 1080 / 1 = 1080, times (0.1 + 1) = 1188
 		// px per row. The division is integer division, done before the cast to double.
-		view.setLayoutParams (new RecyclerView.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, cachedWidth));
+		view.setLayoutParams (new RecyclerView.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 		return new ImageViewHolder(view);
 	}
 	

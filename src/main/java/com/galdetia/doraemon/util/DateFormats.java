@@ -12,10 +12,9 @@ public class DateFormats {
 
     public static final String DATE_FORMAT = "yyyy-MM-dd";
     /**
-     * A calendar day's date; CALENDAR_YEAR is the same pattern, for the date of today.
+     * A calendar day's date.
      */
     public static final String DATETIME_FORMAT_CALENDAR_DAY = "yyyy/MM/dd";
-    public static final String DATETIME_FORMAT_CALENDAR_YEAR = DATETIME_FORMAT_CALENDAR_DAY;
     /**
      * A calendar month's key.
      */

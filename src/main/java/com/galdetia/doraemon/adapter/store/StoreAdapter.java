@@ -59,7 +59,7 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 				// or column changes keep the first value. Before layout the parent measures 0, so
 				// the screen width is used. Example: 1081 px and 2 columns give 540, then times
 				// 0.5 plus the chosen ratio.
-				if (cachedWidth == 0) {
+				if (itemHeight == 0) {
 					int measuredParentWidth = parent.getMeasuredWidth();
 					if (measuredParentWidth == 0) {
 						WindowManager wm = (WindowManager) parent.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -68,10 +68,10 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 						measuredParentWidth = outMetrics.widthPixels;
 					}
 					// Item height: column width (integer division) scaled by the ratio for this column count
-					cachedWidth = (int) (((double) (measuredParentWidth / getColumnCount())) * (0.5d + (double) scaleRatios[(getColumnCount() + 1) % scaleRatios.length]));
+					itemHeight = (int) (((double) (measuredParentWidth / getColumnCount())) * (0.5d + (double) scaleRatios[(getColumnCount() + 1) % scaleRatios.length]));
 				}
 				// Rows fill the width and take the cached height.
-				ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cachedWidth);
+				ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 				view.setLayoutParams(lp);
 				viewHolder = new StoreViewHolder(view);
 				break;
@@ -87,7 +87,7 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 	 * Indexed with (columns + 1) modulo scaleRatios.length, so neither this nor textSizes may be
 	 * shorter than scaleRatios.
 	 */
-	protected int[] textSizes2 = new int[]{18,16,14,12};
+	protected int[] detailTextSizes = new int[]{18,16,14,12};
 
 	/**
 	 * Binds store information to an item.
@@ -97,12 +97,12 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 		holder.imageView.setImageURI(item.getImageUrl());
 		// The store's tag and memo must be non-null.
 		holder.tagView.setText(item.getStore().getTag().getText());
-		holder.tagView.setTextSize(textSizes2[(getColumnCount() + 1) % scaleRatios.length]);
+		holder.tagView.setTextSize(detailTextSizes[(getColumnCount() + 1) % scaleRatios.length]);
 		holder.tagView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_textView_content));
 		holder.nameView.setText(item.getName());
 		holder.nameView.setTextSize(textSizes[(getColumnCount() + 1) % scaleRatios.length]);
 		holder.memoView.setText(item.getStore().getMemo().getText());
-		holder.memoView.setTextSize(textSizes2[(getColumnCount() + 1) % scaleRatios.length]);
+		holder.memoView.setTextSize(detailTextSizes[(getColumnCount() + 1) % scaleRatios.length]);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -118,7 +118,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 	 */
 	public String getCalendarId ()
 	{
-		return DateFormats.formatNow (DateFormats.DATETIME_FORMAT_CALENDAR_YEAR);
+		return DateFormats.formatNow (DateFormats.DATETIME_FORMAT_CALENDAR_DAY);
 	}
 	
 	/**
@@ -201,9 +201,9 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 			}
 			else
 			{
-				List<String> validDays = new ArrayList<> ();
-				validDays.add (day);
-				this.selectedDates.put (key, validDays);
+				List<String> monthDates = new ArrayList<> ();
+				monthDates.add (day);
+				this.selectedDates.put (key, monthDates);
 			}
 		}
 	}
@@ -233,9 +233,9 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 			}
 			else
 			{
-				List<String> markDays = new ArrayList<> ();
-				markDays.add (day);
-				this.disabledDates.put (key, markDays);
+				List<String> monthDates = new ArrayList<> ();
+				monthDates.add (day);
+				this.disabledDates.put (key, monthDates);
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 		recyclerView.setLayoutManager (new LinearLayoutManager (recyclerView.getContext (),
 				LinearLayoutManager.HORIZONTAL,
 				false));
-		// Messages: 0 passes the selected page to k1 and onPageChanged; 1 and 2 go one page back
+		// Messages: 0 passes the selected page to scrollToPosition and onPageChanged; 1 and 2 go one page back
 		// or forward; 3 goes to the current page and then sends 4; 4 performs the selected click
 		// on the current month's grid; any other value resizes the list.
 		handler = new Handler ()
