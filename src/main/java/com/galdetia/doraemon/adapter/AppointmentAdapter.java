@@ -127,7 +127,6 @@ public abstract class AppointmentAdapter extends EmptyStateAdapter implements On
     public class AppointmentHeaderViewHolder extends RecyclerView.ViewHolder {
         public AppointmentHeaderViewHolder(View itemView) {
             super(itemView);
-            TextView titleView = itemView.findViewById(R.id.textview_appointment_title);
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,8 +127,6 @@ public class GiftPopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public GiftItemViewHolder(View view) {
             super(view);
-
-            RelativeLayout layout = view.findViewById(R.id.item_layout);
 
             this.titleView = view.findViewById(R.id.item_title);
             this.descriptionView = view.findViewById(R.id.item_description);

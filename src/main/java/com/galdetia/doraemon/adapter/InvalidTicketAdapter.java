@@ -86,9 +86,8 @@ public class InvalidTicketAdapter extends EmptyStateAdapter {
 		if (items.isEmpty()) {
 			return super.onCreateViewHolder(parent, viewType);
 		}
-		View view = null;
-		RecyclerView.ViewHolder viewHolder = null;
-		view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+		RecyclerView.ViewHolder viewHolder;
 		// Same child-or-else-header split as onBindViewHolder; keep the two in step.
 		if (viewType != R.layout.item_ticket_invalid_child) {
 			viewHolder = new InvalidHeaderViewHolder(view);

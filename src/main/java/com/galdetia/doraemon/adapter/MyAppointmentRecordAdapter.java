@@ -106,8 +106,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                         // gives start "09:00" and end "10:00". A duration without "-" throws
                         // ArrayIndexOutOfBoundsException here, outside any try.
                         private void addCalendarEvent() {
-                            CalendarHelper calendarHelper = new CalendarHelper();
-                            boolean isEventExist = calendarHelper.isEventAvailable(holder.itemView.getContext(),
+                            boolean isEventExist = new CalendarHelper().isEventAvailable(holder.itemView.getContext(),
                                     appointment.getCourseName(),
                                     "",
                                     DateFormats.format(appointment.getStartDate().getTime(), DateFormats.DATE_FORMAT).replace("-","/"),

@@ -76,7 +76,6 @@ public class PartnerAdapter extends EmptyStateAdapter {
             setIcon(holder.itemView.getContext().getResources().getDrawable(R.drawable.img_empty));
             super.onBindViewHolder(holder, position);
         } else {
-            getItemViewType(position);
             // Every non-empty holder is cast to PartnerViewHolder. That holds because
             // onCreateViewHolder builds only that type while the list is non-empty.
             bindPartner((PartnerViewHolder) holder, position);

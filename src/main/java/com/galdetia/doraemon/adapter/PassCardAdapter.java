@@ -163,7 +163,7 @@ public class PassCardAdapter extends EmptyStateAdapter {
                         WebFragment webFragment = new WebFragment();
                         webFragment.setTitle(holder.itemView.getContext().getString(R.string.ec_title));
                         webFragment.setUrl(AppConfig.ecUrl);
-                        webFragment.setCloseable(Boolean.TRUE);
+                        webFragment.setCloseable(true);
                         webFragment.show(fragmentManager, "ListAdapter_Ticket_Banner");
                     }
                 });

@@ -133,8 +133,7 @@ public abstract class PayMethodAdapter extends EmptyStateAdapter implements OnIt
             super.onBindViewHolder(viewHolder, position);
             return;
         }
-        int type = getItemViewType(position);
-        switch (type) {
+        switch (getItemViewType(position)) {
             case R.layout.item_hint:
                 bindHint((HintViewHolder) viewHolder, position);
                 break;

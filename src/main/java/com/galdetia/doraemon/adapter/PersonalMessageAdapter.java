@@ -78,8 +78,7 @@ public class PersonalMessageAdapter extends EmptyStateAdapter {
             setText(holder.itemView.getContext().getString(R.string.fragment_course_message_center_no_message));
             super.onBindViewHolder(holder, position);
         } else {
-            int itemViewType = getItemViewType(position);
-            if (itemViewType == R.layout.item_message_personal) {
+            if (getItemViewType(position) == R.layout.item_message_personal) {
                 bindPersonalMessage((PersonalMessageViewHolder) holder, position);
             }
         }

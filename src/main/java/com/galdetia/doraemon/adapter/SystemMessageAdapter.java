@@ -172,7 +172,6 @@ public class SystemMessageAdapter extends EmptyStateAdapter {
         public SystemMessageViewHolder(View itemView) {
             super(itemView);
 
-            RelativeLayout superLayout = itemView.findViewById(R.id.item_rl_01);
             contentView = itemView.findViewById(R.id.item_content);
             contentLinesView = itemView.findViewById(R.id.item_content_lines);
 

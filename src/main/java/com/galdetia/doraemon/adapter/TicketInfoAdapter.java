@@ -84,11 +84,8 @@ public abstract class TicketInfoAdapter extends EmptyStateAdapter implements OnI
 		if (items.isEmpty()) {
 			return super.onCreateViewHolder(parent, viewType);
 		}
-		View view = null;
-		RecyclerView.ViewHolder viewHolder = null;
-		view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-		viewHolder = new TicketInfoViewHolder(view);
-		return viewHolder;
+		View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+		return new TicketInfoViewHolder(view);
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.galdetia.doraemon.config;
 
-import java.util.ArrayList;
-
 public class AppConfig {
     /**
      * Sent as the first argument of every course request.
@@ -75,12 +73,4 @@ public class AppConfig {
 
     public static boolean enableDemo = false;
     public static boolean enableTest = false;
-
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 }

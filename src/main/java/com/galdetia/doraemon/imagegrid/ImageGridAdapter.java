@@ -164,7 +164,7 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 	
 	private void bindItem (final ImageViewHolder viewHolder, int position)
 	{
-		BaseItem item = this.items.get(position);
+		D item = this.items.get(position);
 		
 		viewHolder.image.setImageURI(item.getImageUrl());
 		viewHolder.name.setText(item.getName());
@@ -178,7 +178,7 @@ public abstract class ImageGridAdapter<D extends BaseItem> extends EmptyStateAda
 			@Override
 			public void onClick (final View v)
 			{
-				ImageGridAdapter.this.onItemSelected ((D) item);
+				ImageGridAdapter.this.onItemSelected (item);
 			}
 		});
 	}

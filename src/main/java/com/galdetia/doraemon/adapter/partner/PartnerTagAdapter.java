@@ -97,19 +97,18 @@ public abstract class PartnerTagAdapter extends TagAdapter implements OnItemSele
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ChoosePayMethodResponse.PartnerTagItem> selections = selectedItems;
                 // The checkbox has already toggled before onClick runs, so isChecked() here is the
                 // new state.
                 if (holder.checkBox.isChecked()) {
                     // Over the limit, the toggle is undone and onItemSelected is not called.
-                    if (selections.size() >= maxSelectable) {
+                    if (selectedItems.size() >= maxSelectable) {
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
                         return;
                     }
-                    selections.add(tag);
+                    selectedItems.add(tag);
 
                 } else{
-                    selections.remove(tag);
+                    selectedItems.remove(tag);
                 }
                 // Called for both selecting and deselecting.
                 onItemSelected(tag);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -48,13 +47,12 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = null;
-		RecyclerView.ViewHolder viewHolder = null;
+		RecyclerView.ViewHolder viewHolder;
 
 		switch (viewType)
 		{
 			case R.layout.item_store_image_grid:
-				view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+				View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 				// Item height is computed once and cached; it is never reset here, so later width
 				// or column changes keep the first value. Before layout the parent measures 0, so
 				// the screen width is used. Example: 1081 px and 2 columns give 540, then times
@@ -71,8 +69,7 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 					itemHeight = (int) (((double) (measuredParentWidth / getColumnCount())) * (0.5d + (double) scaleRatios[(getColumnCount() + 1) % scaleRatios.length]));
 				}
 				// Rows fill the width and take the cached height.
-				ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
-				view.setLayoutParams(lp);
+				view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 				viewHolder = new StoreViewHolder(view);
 				break;
 			default:
@@ -120,10 +117,6 @@ public abstract class StoreAdapter extends ImageGridAdapter<StoreItem> {
 
 		public StoreViewHolder(View view) {
 			super(view);
-			final Guideline left = view.findViewById(R.id.item_guideline_vertical_left);
-			final Guideline top = view.findViewById(R.id.item_guideline_horizontal_top);
-			final Guideline right = view.findViewById(R.id.item_guideline_vertical_right);
-			final Guideline bottom = view.findViewById(R.id.item_guideline_horizontal_bottom);
 
 			imageView = view.findViewById(R.id.item_image);
 			tagView = view.findViewById(R.id.item_tag);

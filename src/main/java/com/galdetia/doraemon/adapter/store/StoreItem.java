@@ -1,7 +1,6 @@
 package com.galdetia.doraemon.adapter.store;
 
 import com.galdetia.doraemon.imagegrid.BaseItem;
-import com.galdetia.doraemon.data.response.PhotoInfo;
 import com.galdetia.doraemon.data.response.about.InfoStoreResponse;
 
 public class StoreItem extends BaseItem {
@@ -26,7 +25,7 @@ public class StoreItem extends BaseItem {
 	public void setStore(InfoStoreResponse store) {
 		this.store = store;
 		setName(store.getName());
-		setImageUrl(((PhotoInfo) this.store.getPhotos().get(0)).getUrl());
-		setThumbnailUrl(((PhotoInfo) this.store.getPhotos().get(0)).getThumbnailUrl());
+		setImageUrl(this.store.getPhotos().get(0).getUrl());
+		setThumbnailUrl(this.store.getPhotos().get(0).getThumbnailUrl());
 	}
 }

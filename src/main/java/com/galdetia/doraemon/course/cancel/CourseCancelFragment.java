@@ -115,10 +115,7 @@ public class CourseCancelFragment extends BaseFragment {
 
         // init runs before ApiClient.retrofit is read, because create is called on that field.
         ApiClient.init();
-        API_command api_command = ApiClient.retrofit.create(API_command.class);
-        Call<BookingOrderInfoResponse> call = api_command.BookingOrderInfo(AppConfig.apiKey, bookingOrderId);
-
-        call.enqueue(new Callback<BookingOrderInfoResponse>() {
+        ApiClient.retrofit.create(API_command.class).BookingOrderInfo(AppConfig.apiKey, bookingOrderId).enqueue(new Callback<BookingOrderInfoResponse>() {
             @Override
             public void onResponse(Call<BookingOrderInfoResponse> call, Response<BookingOrderInfoResponse> response) {
                 if (getActivity() == null) return; // the page was left before the answer came
@@ -327,8 +324,6 @@ public class CourseCancelFragment extends BaseFragment {
         storeView = view.findViewById(R.id.item_course_store);
         courseLocationView = view.findViewById(R.id.course_location);
 
-        View dividerLineOne = view.findViewById(R.id.divider_line_one);
-
         courseBookingTitleView = view.findViewById(R.id.course_booking_title);
         courseBookingPayUserView = view.findViewById(R.id.course_booking_payuser);
         coursePersonView = view.findViewById(R.id.course_person);
@@ -404,7 +399,7 @@ public class CourseCancelFragment extends BaseFragment {
                     WebFragment mWebFragment = new WebFragment();
                     mWebFragment.setTitle(((Button) v).getText().toString());
                     mWebFragment.setUrl(v.getTag().toString());
-                    mWebFragment.setOptionVisible(Boolean.FALSE);
+                    mWebFragment.setOptionVisible(false);
                     mWebFragment.show(getFragmentManager(), CourseCancelFragment.class.getSimpleName());
                     break;
                 }

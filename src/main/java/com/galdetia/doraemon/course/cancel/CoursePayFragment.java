@@ -498,8 +498,7 @@ public class CoursePayFragment extends com.galdetia.doraemon.fragment.BaseFragme
 							messageDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									TextView v = (TextView) view;
-									if (v.getTag(R.id.tag_first) != null && v.getTag(R.id.tag_first).toString().equals("GOTO")) {
+									if (view.getTag(R.id.tag_first) != null && view.getTag(R.id.tag_first).toString().equals("GOTO")) {
 										// 跳轉至訂課頁
 										BookingDialogFragment bookingDialogFragment = new BookingDialogFragment();
 										// The count is read back from countText, which always

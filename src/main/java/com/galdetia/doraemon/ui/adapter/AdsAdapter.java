@@ -64,8 +64,7 @@ public abstract class AdsAdapter extends ScrollToBottomAdapter implements OnItem
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == R.layout.item_ads) {
-            AdViewHolder adHolder = (AdViewHolder) holder;
-            bindAdItem(adHolder, position);
+            bindAdItem((AdViewHolder) holder, position);
         }
     }
 

@@ -97,8 +97,7 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == R.layout.item_course_recent_record) {
-            RecentCourseViewHolder recentHolder = (RecentCourseViewHolder) holder;
-            bindRecentItem(recentHolder, position);
+            bindRecentItem((RecentCourseViewHolder) holder, position);
         }
     }
 
@@ -154,11 +153,11 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
             // A lone item stretches to the screen width minus the list's left margin, for example
             // 1080 - 32 = 1048 px.
             if (items.size() == 1) {
-                ((LinearLayout) (holder.container)).getLayoutParams().width = itemWidth;
+                holder.container.getLayoutParams().width = itemWidth;
                 holder.itemView.getLayoutParams().width = screenWidth - leftMargin;
                 holder.itemView.requestLayout();
             } else {
-                ((LinearLayout) (holder.container)).getLayoutParams().width = itemWidth -
+                holder.container.getLayoutParams().width = itemWidth -
                         ((ViewGroup.MarginLayoutParams) (holder.container.getLayoutParams())).rightMargin;
                 holder.itemView.getLayoutParams().width = itemWidth;
                 holder.itemView.requestLayout();
@@ -189,7 +188,7 @@ public abstract class RecentCourseAdapter extends EmptyStateAdapter implements O
             set.connect(holder.timeLine.getId(), ConstraintSet.LEFT, holder.itemView.getId(), ConstraintSet.LEFT, 0);
             set.connect(holder.timeLine.getId(), ConstraintSet.RIGHT, holder.itemView.getId(), ConstraintSet.RIGHT, 0);
             set.applyTo((ConstraintLayout) holder.itemView);
-            ((LinearLayout) (holder.container)).getLayoutParams().width = itemWidth -
+            holder.container.getLayoutParams().width = itemWidth -
                     ((ViewGroup.MarginLayoutParams) (holder.container.getLayoutParams())).rightMargin;
 
             holder.itemView.getLayoutParams().width = itemWidth;

@@ -247,9 +247,8 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 	{
 		for (String key : pagerAdapters.keySet ())
 		{
-			DayGridAdapter<CalendarDay> adapter = pagerAdapters.get (key);
-			adapter.getSelectedDates ()
-			       .clear ();
+			pagerAdapters.get (key).getSelectedDates ()
+			                       .clear ();
 		}
 		notifyDataSetChanged ();
 	}
@@ -375,7 +374,7 @@ public final class CalendarAdapter extends ScrollToBottomAdapter implements OnSn
 	public void onBindViewHolder (final RecyclerView.ViewHolder holderIn, final int position)
 	{
 		CalendarViewHolder holder = (CalendarViewHolder) holderIn;
-		final String key = (String) calendarData.getMonthKeys ()
+		final String key = calendarData.getMonthKeys ()
 		                                          .get (position);
 		// The tag is set only once, to the first month key bound to this holder.
 		if (holder.itemView.getTag () == null)

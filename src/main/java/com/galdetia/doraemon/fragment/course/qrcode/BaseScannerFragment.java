@@ -127,8 +127,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
     private void sendQrCode(int qrType, String qrToken) {
         if (!NetworkUtils.checkNetwork(getContext(), Toast.LENGTH_SHORT))
             return;
-        MainActivity activity = (MainActivity)getActivity();
-        activity.showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         ApiClient.init();
         Call<QrCodeResponse> call;
@@ -162,8 +161,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                 // dialog. Null data returns with no dialog and no resetScanState call.
                 if (response.isSuccessful()) {
                     //hide progress bar
-                    MainActivity activity = (MainActivity)getActivity();
-                    activity.hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
 
                     if (response.errorBody() != null) {
                         LogUtil.log("QRScannerFragment", response.body().toString());
@@ -177,8 +175,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                             showResultDialog("SUCCESS", response.body().getData().getTitle(), response.body().getData().getContent());
                     }
                 } else if (!response.isSuccessful()) {
-                    MainActivity activity = (MainActivity)getActivity();
-                    activity.hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
 
                     // Only 400, 401 and 403 are parsed as an ErrorResponse JSON body. Every other
                     // status goes to the generic error handler with code 1.
@@ -192,8 +189,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                         // If the body is unreadable, null or missing data, the resulting exception
                         // is caught here and the generic exception dialog is shown.
                         try {
-                            Gson gson = new Gson();
-                            ErrorResponse errorResponse = gson.fromJson(errorBody, ErrorResponse.class);
+                            ErrorResponse errorResponse = new Gson().fromJson(errorBody, ErrorResponse.class);
                             if (errorResponse.getData().getType() == 0)
                                 Toast.makeText(getContext(), errorResponse.getData().getTitle(), Toast.LENGTH_SHORT).show();
                             else
@@ -231,8 +227,7 @@ public abstract class BaseScannerFragment extends BaseFragment {
                 if (t instanceof SocketTimeoutException) new ErrorDialogHandler(getContext(), errorCallback, false, false, null, 2);
                 else new ErrorDialogHandler(getContext(), errorCallback, false, false, null, 1);
 
-                MainActivity activity = (MainActivity)getActivity();
-                activity.hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }

@@ -10,7 +10,6 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.util.QrCodeUtils;
 import com.repaas.fitness.sevenfitness.R;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Drives the QR view on the main looper. what 1 shows the image, 0 builds a bitmap from the token
@@ -31,7 +30,6 @@ class CountdownHandler extends Handler {
     CountdownHandler(QrBitmapFragment instance, Looper looper) {
         super(looper);
         fragment = instance;
-        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("mm:ss");
         remainingMillis = 15000;
 
         updateRunnable = new UpdateQrRunnable();

@@ -51,8 +51,7 @@ public class QrBitmapFragment extends Fragment {
     private void requestQrToken() {
         timerHandler.sendEmptyMessage(1);
         // show progress bar
-        MainActivity activity = (MainActivity) getActivity();
-        activity.showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         //call getQrToken
         ApiClient.init();
@@ -81,8 +80,7 @@ public class QrBitmapFragment extends Fragment {
             public void onFailure(Call<QrTokenResponse> call, Throwable t) {
                 if (getActivity() == null) return; // the page was left before the answer came
                 //hide progress bar
-                MainActivity activity = (MainActivity) getActivity();
-                activity.hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
                 timerHandler.sendEmptyMessage(-1);
             }
         });
@@ -99,7 +97,6 @@ public class QrBitmapFragment extends Fragment {
         super.onAttach(context);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String[] scanData = bundle.getStringArray("QRBitmapFragment");
             dataId = bundle.getString("DATA_ID");
         }
         // Read here, before onResume raises brightness to 255, so onPause can put it back.

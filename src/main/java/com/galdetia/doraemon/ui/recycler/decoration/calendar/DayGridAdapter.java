@@ -98,8 +98,7 @@ public abstract class DayGridAdapter<S extends CalendarDay> extends EmptyStateAd
         if (days.isEmpty()) {
             super.onAttachedToRecyclerView(recyclerView);
         } else {
-            final GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 7, RecyclerView.VERTICAL, false);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 7, RecyclerView.VERTICAL, false));
         }
     }
 
@@ -108,8 +107,7 @@ public abstract class DayGridAdapter<S extends CalendarDay> extends EmptyStateAd
         if (days.isEmpty()) {
             super.onBindViewHolder(holder, position);
         } else {
-            final DayViewHolder dayViewHolder = (DayViewHolder) holder;
-            bindDay(dayViewHolder, position);
+            bindDay((DayViewHolder) holder, position);
         }
     }
 
