@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetia.doraemon.recycler.EmptyStateAdapter;
@@ -31,15 +32,15 @@ public class ProgramCardAdapter extends EmptyStateAdapter {
     /**
      * Passed as the host when showing the action sheet and the web page from the change button.
      */
-    private androidx.fragment.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<ProgramCardItem> items = new ArrayList<>();
 
     /**
      * A null list keeps the empty default, so later calls never meet null. A non-null list is kept
      * by reference, so the caller's later changes show only after a notifyDataSetChanged call.
      */
-    public ProgramCardAdapter(androidx.fragment.app.FragmentManager mFragmentManager, ArrayList<ProgramCardItem> items) {
-        this.fragmentManager = mFragmentManager;
+    public ProgramCardAdapter(FragmentManager fragmentManager, ArrayList<ProgramCardItem> items) {
+        this.fragmentManager = fragmentManager;
         if (items != null) {
             this.items = items;
         }
