@@ -74,7 +74,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                 @Override
                 public void onClick(final View clickedView) {
                     // Disabled so a second tap cannot register another listener. The failure and
-                    // cancel callbacks turn it back on.
+                    // cancel callbacks, and each way out of the dialogs, turn it back on.
                     clickedView.setEnabled(false);
                     // Logged on every tap, before the dispatcher outcome is known.
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_AddToCalendar);
@@ -86,7 +86,8 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                         public void onFailure() {
                             EventManager.getInstance().getDispatcher().unregister(this);
                             // Failure and cancel hand the icon back enabled. On success the icon
-                            // is passed to the dialogs as their anchor view.
+                            // is passed to the dialogs as their anchor view, and their buttons
+                            // enable it again.
                             clickedView.setEnabled(true);
                         }
                         @Override
@@ -113,7 +114,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                                     appointment.getDuration().split("-")[0].trim(),
                                     appointment.getDuration().split("-")[1].trim());
 
-                            // Already in the calendar: the single confirm button only closes the
+                            // Already in the calendar: the single confirm button closes the
                             // dialog and nothing is inserted.
                             if (isEventExist){
                                 //存在此日历
@@ -124,6 +125,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                                 DialogButton primaryButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.default_text_confirm), 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        clickedView.setEnabled(true);
                                         confirmDialog.dismiss();
                                     }
                                 });
@@ -144,6 +146,7 @@ public abstract class MyAppointmentRecordAdapter extends EmptyStateAdapter imple
                                     public void onClick(View view) {
                                         // Dismissed before the insert, so the sheet closes whether
                                         // the insert succeeds or throws.
+                                        clickedView.setEnabled(true);
                                         actionSheetDialog.dismiss();
                                         // Any exception from the insert, including a malformed
                                         // duration, becomes the failure toast instead of escaping.

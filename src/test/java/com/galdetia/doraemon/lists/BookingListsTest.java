@@ -4,6 +4,8 @@ import static com.galdetia.doraemon.lists.ListHost.*;
 import static org.junit.Assert.*;
 
 import android.Manifest;
+import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -60,9 +62,17 @@ public class BookingListsTest {
         });
         list.getChildAt(0).performClick();
         assertEquals(bookings, picked);
-        list.getChildAt(0).findViewById(R.id.item_calendar_image).performClick();
+        View icon = list.getChildAt(0).findViewById(R.id.item_calendar_image);
+        icon.performClick();
         tap(R.string.default_text_determine);
         assertEquals(activity.getString(R.string.fragment_cancel_add_google_calendar_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(icon.isEnabled());
+        icon.performClick();
+        settle();
+        assertTrue(shows(R.string.fragment_cancel_add_google_calendar_exist_context));
+        tap(R.string.default_text_confirm);
+        assertTrue(icon.isEnabled());
+        assertEquals(1, activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID}, null, null, null).getCount());
         list.setAdapter(new MyAppointmentRecordAdapter(new ArrayList<CourseAppointment>()) {
             @Override public void onItemSelected(CourseAppointment item) { }
         });
